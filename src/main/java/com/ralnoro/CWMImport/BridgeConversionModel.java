@@ -25,7 +25,7 @@ public class BridgeConversionModel
       exportProp.put("File", export);
       exportProp.put("Remove textual information", "false");
       exportProp.put("Verboseness Level", "Low");
-      MIUtil.convert(res, connInfo, export, "MetaIntegrationXmlExport.MetaIntegrationDataModelXml", exportProp, null, true);
+      MIUtil.convert(res, connInfo, export, "MetaIntegrationXmlExport.MetaIntegrationDataModelXml", exportProp, Log.getInstance(BridgeConversionModel.class), true);
    }
    
    public void converttoSAS(String filePath, MdObjectStore store, String repos, CMetadata reposTree, String colnameMap, String tablenameMap, SASLibrary targetLibraryOnReposSas) throws MIRException, IOException, MdException, BridgeException

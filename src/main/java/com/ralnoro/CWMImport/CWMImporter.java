@@ -502,7 +502,7 @@ public class CWMImporter implements MetadataImporterInterface
 			// reposid
 			// engine
 			String appid = (String)m_wizardDialog.getWizardData("APPID");
-			transformer.setParameter( "appid", appid );
+			transformer.setParameter( "appid", appid == null ? "" : appid );
 			transformer.setParameter( "apptype", "ServerContext" );
 
 			DeployedComponent server = (DeployedComponent)m_wizardDialog.getWizardData("DataServer");

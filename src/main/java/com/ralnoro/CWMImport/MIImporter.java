@@ -426,8 +426,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 		String importType = "DBMS";
 		SASLibrary library = (SASLibrary) m_wizardDialog.getWizardData("SELECTEDLIBRARY");
 		RelationalSchema schema = (RelationalSchema) m_wizardDialog.getWizardData("Schema");
-		String g_specchar = (String) m_wizardDialog.getWizardData("Case");
-		String g_case = (String) m_wizardDialog.getWizardData("SpecChar");
+		String g_specchar = (String) m_wizardDialog.getWizardData("SpecChar");
+		String g_case = (String) m_wizardDialog.getWizardData("Case");
 
 		try {
 			// Any engine name starting with DB2 is reduced to plain "DB2" before it is passed on.

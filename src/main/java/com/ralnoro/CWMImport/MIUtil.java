@@ -181,7 +181,7 @@ public class MIUtil {
 	     }
 
 	    if (bridges.size() == 0) 
-	    	logger.debug("MIUtil.NoneLicensed.txt");
+	    	logger.debug(m_bundle.getString("MIUtil.NoneLicensed.txt"));
       } catch (Exception e) {
     	  e.printStackTrace();
       }

@@ -1,0 +1,38 @@
+package com.ralnoro.CWMImport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class LogTest
+{
+   @TempDir
+   Path dir;
+
+   @Test
+   public void logWritesWhereThePropertiesSayAndReadsBack() throws Exception
+   {
+      // an old log of the same name is cleared when the log starts
+      Files.writeString(dir.resolve("run.log"), "old line\n");
+      System.setProperty("metaexchange.log.dir", dir.toString());
+      System.setProperty("metaexchange.log.filename", "run.log");
+      System.setProperty("metamgr.log.level", "debug");
+
+      Log log = Log.getInstance(LogTest.class);
+      assertEquals(dir.resolve("run.log").toString(), log.getLogFileName());
+      assertTrue(log.isDebugEnabled());
+      log.info("first message");
+      log.debug("{0} of {1}", "one", "two");
+
+      String[] lines = LoggingUtil.readFile(log.getLogFileName());
+      assertEquals(2, lines.length);
+      assertTrue(lines[0].endsWith("INFO  [com.ralnoro.CWMImport.LogTest] first message"), lines[0]);
+      assertTrue(lines[1].endsWith("[com.ralnoro.CWMImport.LogTest] one of two"), lines[1]);
+      assertNull(LoggingUtil.readFile(new File(dir.toFile(), "none.log").getPath()));
+   }
+}
