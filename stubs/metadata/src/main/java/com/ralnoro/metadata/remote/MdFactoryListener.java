@@ -1,0 +1,9 @@
+// Stand-in for the metadata server's client library: plain, only what the plug-ins call.
+package com.ralnoro.metadata.remote;
+
+public interface MdFactoryListener
+{
+   void MdObjectsCreated(MdFactoryEvent event);
+   void MdObjectsModified(MdFactoryEvent event);
+   void MdObjectsDeleted(MdFactoryEvent event);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the metadata server's client library: plain, only what the plug-ins call.
+package com.ralnoro.metadata.remote;
+
+public interface MdUtil
+{
+   String createStringForNode(org.w3c.dom.Node node);
+}
