@@ -661,7 +661,7 @@ public class CWMExporter implements MetadataExporterInterface
 			
 			// The input type decides which widgets and labels are shown and which checks
 			// validateData applies.
-			m_inputType = ((MIExporter) m_exporter).getInputType();
+			m_inputType = m_exporter instanceof MIExporter ? ((MIExporter) m_exporter).getInputType() : MIExporter.INPUT_FILE;
 			if (m_inputType == MIImporter.INPUT_DIR) {
 				m_fileLabel.setVisible(true); 
 				m_fileTextField.setVisible(true); 

@@ -1034,18 +1034,6 @@ public class CWMImporter implements MetadataImporterInterface
 			m_locationTextField.setToolTipText( bundle.getString("ChooseFileTab.Location.ToolTip.txt"));
 			m_locationTextField.requestFocus();
 			
-			String item1 = bundle.getString("ChooseFileTab.Location.label.txt");
-			String text = Util.getLabelWithoutMnemonic(item1);
-			int index1 = Util.getDisplayedMnemonicIndex(item1);
-			m_fileLabel = new JLabel(text);
-			m_fileLabel.setLabelFor(m_fileTextField);
-			if (index1 > -1)
-			{
-				int mnemonic = Util.getDisplayedMnemonic(item1);
-				m_fileLabel.setDisplayedMnemonic(mnemonic);
-				m_fileLabel.setDisplayedMnemonicIndex(index1);
-			}
-
 			// Put this to a constant!
 			m_locationLabel = new JLabel(bundle.getString("ChooseFileTab.Location.label.txt"));
 			m_locationLabel.setDisplayedMnemonic(
@@ -1161,7 +1149,7 @@ public class CWMImporter implements MetadataImporterInterface
 			add(m_locationChooserButton, new GridBagConstraints(2, 2, 1,1 , 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 0), 0, 0));
 
 			JPanel blankPanel = new JPanel();
-			add(blankPanel, new GridBagConstraints(0, 3, 1,1 , 0, 0, 0, GridBagConstraints.BOTH, new Insets(5, 10, 0, 0), 0, 0));
+			add(blankPanel, new GridBagConstraints(0, 3, 1,1 , 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 0, 0), 0, 0));
 
 		}
 

@@ -345,8 +345,8 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 		String bridge = m_importer._getBridge();
         wizard.replaceWizardData("BRIDGE", bridge);
 
-        // This cast requires the importer to be an MIImporter.
-        m_inputType = ((MIImporter)m_importer).getInputType();
+        // Only an MIImporter has bridge options; any other importer reads a file.
+        m_inputType = m_importer instanceof MIImporter ? ((MIImporter)m_importer).getInputType() : MIImporter.INPUT_FILE;
         // These are separate checks, not an else chain. Only INPUT_OTHER hides the file row; other
         // values leave its visibility as it was.
         if(m_inputType == MIImporter.INPUT_DIR) 

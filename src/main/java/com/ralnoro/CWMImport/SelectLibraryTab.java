@@ -188,14 +188,14 @@ public class SelectLibraryTab extends WAPropertyTab {
         // clears the box.
         if ( this.m_currentLibrary != null ) {
             String specChar = (String)this.m_wizard.getWizardData( "SpecChar" );
-            if ( specChar.equals("Y")) {
+            if ( "Y".equals(specChar)) {
                 this.m_actSpecialCharacters.setSelected(true);
             } else {
                 this.m_actSpecialCharacters.setSelected(false);
             }            
 
             String caseSensitive = (String)this.m_wizard.getWizardData( "Case" );
-            if ( caseSensitive.equals("Y") ) {
+            if ( "Y".equals(caseSensitive) ) {
                 this.m_actCaseSensitive.setSelected(true); 
             } else {
                 this.m_actCaseSensitive.setSelected(false); 

@@ -426,9 +426,13 @@
       <xsl:param name="st"/>
       <xsl:variable name="a">
          <xsl:for-each select="$t">
-            <xsl:variable name="distinct" select="local-name() = 'SQLDistinctType'"/>
             <xsl:call-template name="val">
-               <xsl:with-param name="n" select="concat(substring($n, 1, 99 * not($distinct)), substring($d, 1, 99 * $distinct))"/>
+               <xsl:with-param name="n">
+                  <xsl:choose>
+                     <xsl:when test="local-name() = 'SQLDistinctType'"><xsl:value-of select="$d"/></xsl:when>
+                     <xsl:otherwise><xsl:value-of select="$n"/></xsl:otherwise>
+                  </xsl:choose>
+               </xsl:with-param>
             </xsl:call-template>
          </xsl:for-each>
       </xsl:variable>
@@ -471,7 +475,12 @@
       <xsl:param name="type"/>
       <xsl:param name="default"/>
       <xsl:param name="id"/>
-      <xsl:variable name="t" select="concat($type, substring($default, 1, number($type = '') * string-length($default)))"/>
+      <xsl:variable name="t">
+         <xsl:choose>
+            <xsl:when test="$type != ''"><xsl:value-of select="$type"/></xsl:when>
+            <xsl:otherwise><xsl:value-of select="$default"/></xsl:otherwise>
+         </xsl:choose>
+      </xsl:variable>
       <xsl:element name="{$t}"><xsl:attribute name="ObjRef"><xsl:value-of select="$id"/></xsl:attribute></xsl:element>
    </xsl:template>
 </xsl:stylesheet>

@@ -28,13 +28,11 @@ public class WsAppServer
 
    private static MdObjectStore s_store;
 
-   private final String m_fqid;
    private final String m_name;
    private IWorkspace m_workspace;
 
-   private WsAppServer(String fqid, String name)
+   private WsAppServer(String name)
    {
-      m_fqid = fqid;
       m_name = name;
    }
 
@@ -67,7 +65,7 @@ public class WsAppServer
          for (ServerContext server : listServers())
          {
             if (server.getFQID().equalsIgnoreCase(serverFQID))
-               return new WsAppServer(server.getFQID(), server.getName());
+               return new WsAppServer(server.getName());
          }
       }
       catch (MdException e)
@@ -117,16 +115,6 @@ public class WsAppServer
    {
       List<ServerContext> servers = listServers();
       return servers.isEmpty() ? null : servers.get(0).getName();
-   }
-
-   public String getName()
-   {
-      return m_name;
-   }
-
-   public String getFQID()
-   {
-      return m_fqid;
    }
 
    public boolean isOpen()

@@ -3,18 +3,9 @@ package com.ralnoro.iom.SAS;
 
 public final class StreamOpenMode
 {
-   public static final StreamOpenMode StreamOpenModeForReading = new StreamOpenMode(0);
-   public static final StreamOpenMode StreamOpenModeForWriting = new StreamOpenMode(1);
+   public static final StreamOpenMode StreamOpenModeForReading = new StreamOpenMode();
 
-   private final int m_value;
-
-   private StreamOpenMode(int value)
+   private StreamOpenMode()
    {
-      m_value = value;
-   }
-
-   public int value()
-   {
-      return m_value;
    }
 }

@@ -5,9 +5,8 @@ public class ComparisonResultsException extends Exception
 {
    private static final long serialVersionUID = 1L;
 
+   /** A failure that is only reported (this stand-in has no log-on to cancel, so it never gives 4 or 5). */
    public static final int GENERAL = 0;
-   public static final int ABORT = 4;
-   public static final int CLEANUP = 5;
 
    private final int m_type;
 

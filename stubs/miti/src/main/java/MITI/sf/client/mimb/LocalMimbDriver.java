@@ -30,8 +30,8 @@ import java.util.function.Consumer;
  * file of option File.</li>
  * </ul>
  * Both also take "Remove textual information" (BOOLEAN, default false: true drops every
- * description, comment and note) and "Verboseness Level" (ENUMERATED Low, Medium, High, default
- * Low: a summary; also each package; also each table and view).
+ * description, comment and note) and "Verboseness Level" (ENUMERATED Low, Medium, High: a
+ * summary; also each package; also each table and view; default Low on import, mandatory on export).
  */
 public class LocalMimbDriver implements MimbDriver
 {
@@ -78,9 +78,9 @@ public class LocalMimbDriver implements MimbDriver
             isImport ? "The model XML file to read." : "The model XML file to write.", "", new String[] { "xml" }, null),
          new GetBridgeInformationResponseBridgeParameter(REMOVE_TEXT, BridgeParameterType.BOOLEAN, false,
             "Remove textual information", "True leaves out every description, comment and note.", "false", null, null),
-         new GetBridgeInformationResponseBridgeParameter(VERBOSENESS, BridgeParameterType.ENUMERATED, false,
+         new GetBridgeInformationResponseBridgeParameter(VERBOSENESS, BridgeParameterType.ENUMERATED, !isImport,
             "Verboseness level", "Low reports a summary, Medium also each package, High also each table and view.",
-            "Low", null, levels) };
+            isImport ? "Low" : "", null, levels) };
       String description = isImport ? "Reads a model from a Meta Integration XML file."
                                     : "Writes a model to a Meta Integration XML file.";
       return new GetBridgeInformationResponse(bridgeIdentifier, displayName(bridgeIdentifier), description, parameters,

@@ -25,10 +25,10 @@ public class ObjectSelectorPanel extends WAPropertyTab
 {
    private static final long serialVersionUID = 1L;
 
-   protected final UserContextInterface m_userContext;
-   protected final int m_kind;
-   protected final DefaultListModel<SimpleObject> m_model = new DefaultListModel<SimpleObject>();
-   protected final JList<SimpleObject> m_list = new JList<SimpleObject>(m_model);
+   private final UserContextInterface m_userContext;
+   private final int m_kind;
+   private final DefaultListModel<SimpleObject> m_model = new DefaultListModel<SimpleObject>();
+   private final JList<SimpleObject> m_list = new JList<SimpleObject>(m_model);
    private String m_preselectId;
    private boolean m_optional;
 
@@ -44,7 +44,7 @@ public class ObjectSelectorPanel extends WAPropertyTab
       fill(load(m_kind));
    }
 
-   protected void fill(List<SimpleObject> objects)
+   private void fill(List<SimpleObject> objects)
    {
       m_model.clear();
       for (SimpleObject o : objects)
