@@ -1265,7 +1265,7 @@ public class CWMImporter implements MetadataImporterInterface
 			m_wizardDialog.replaceWizardData("ImportFile", path);
 
 			m_wizardDialog.replaceWizardData("Location", location);
-			m_wizardDialog.replaceWizardData("Group", getFolderfromPath(m_Url));
+			m_wizardDialog.replaceWizardData("GROUP", getFolderfromPath(m_Url));
 					
 			return true;
 		}

@@ -10,9 +10,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.FileAppender;
+import org.apache.logging.log4j.core.config.AbstractConfiguration;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.Configurator;
-import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.layout.PatternLayout;
 
 /**
@@ -335,14 +335,9 @@ public class Log {
 		if (_logger != null){
 
 			LoggerContext lc = (LoggerContext) LogManager.getContext(false);
-			Configuration config = lc.getConfiguration();
-			LoggerConfig loggerConfig = config.getLoggerConfig(_logger.getName());
-			// getLoggerConfig can return an ancestor's config when this logger has none of its
-			// own; the appender is only removed when the names match exactly, so the parent config
-			// is left alone.
-			if (loggerConfig.getName().equals(_logger.getName())) {
-				loggerConfig.removeAppender("com.ralnoro.services");
-			}
+			// The appender is stopped and dropped from the whole configuration: it keeps the first
+			// appender of a name, so the next Log's file would otherwise stay empty.
+			((AbstractConfiguration) lc.getConfiguration()).removeAppender("com.ralnoro.services");
 			lc.updateLoggers();
 		}
 

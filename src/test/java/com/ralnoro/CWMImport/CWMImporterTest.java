@@ -6,15 +6,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.DeployedDataPackage;
 import com.ralnoro.metadata.remote.PhysicalTable;
@@ -24,6 +27,7 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 
 /** The CWM import wizard run as a user runs it, its request written to the metadata server and read back. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class CWMImporterTest
 {
    /** sales_schema.xml: schema SALES, two tables, a foreign key, an index. */
@@ -46,35 +50,14 @@ public class CWMImporterTest
       return Paths.get(CWMImporterTest.class.getResource("/cwm/" + name).toURI()).toString();
    }
 
-   /** The file page (the default folder is kept), then the server on the server page. */
-   static WAWizardDialog toServer(CWMImporter importer, String file, String server, String nextTab) throws Exception
-   {
-      WAWizardDialog wizard = start(importer);
-      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(sample(file));
-      next(wizard, "DataServer");
-      pick(wizard, server);
-      next(wizard, nextTab);
-      return wizard;
-   }
-
-   /** Finish, then as the host: getWriteXML goes to the metadata server. Returns the new tables. */
+   /** Finish and write as the host does; the new tables are the file's, in the folder of the file page and one package. */
    static List<PhysicalTable> finishAndWrite(WAWizardDialog wizard, CWMImporter importer) throws Exception
    {
-      assertTrue(wizard.finish());
-      List<String> before = new ArrayList<>();
-      for (PhysicalTable t : tables())
-         before.add(t.getId());
-      String xml = importer.getWriteXML();
-      assertNotNull(xml);
-      Workspace.getMdFactory().getOMIUtil().DoRequest(xml, false);
-      List<PhysicalTable> added = new ArrayList<>();
-      for (PhysicalTable t : tables())
-         if (!before.contains(t.getId()))
-            added.add(t);
+      List<PhysicalTable> added = write(wizard, importer);
       assertEquals(EXPECTED, describe(added));
       for (PhysicalTable t : added)
       {
-         assertEquals("[Shared Data]", names(t.getTrees()), "the folder of the file page");
+         assertEquals("[Shared Data]", names(t.getTrees()));
          assertEquals(added.get(0).getTablePackage(), t.getTablePackage());
       }
       return added;
@@ -89,7 +72,7 @@ public class CWMImporterTest
    public void dbmsServerImportsIntoANewSchemaOfTheServerWithALibraryOnTheAppServer() throws Exception
    {
       CWMImporter importer = new CWMImporter();
-      WAWizardDialog wizard = toServer(importer, "sales_schema.xml", "OracleServer", "SASServer");
+      WAWizardDialog wizard = toServer(importer, sample("sales_schema.xml"), "OracleServer", "SASServer");
       pick(wizard, "AppServer");
       click(wizard, ">");
       next(wizard, "Finish");
@@ -115,19 +98,21 @@ public class CWMImporterTest
 
    /** A BASE library not yet on the app server is assigned to it; a REMOTE one imports into the library it uses. */
    @ParameterizedTest
-   @CsvSource({ "ShareLib, ShareLib", "RemoteLib, ShareLib" })
-   public void appServerImportsIntoTheChosenLibraryAssignedOnceToTheServer(String chosen, String target) throws Exception
+   @CsvSource({ "ShareLib, true, ShareLib", "RemoteLib, false, ShareLib" })
+   public void appServerImportsIntoTheLibraryAssignedOnceToTheServer(String chosen, String addLibAssoc, String target) throws Exception
    {
       CWMImporter importer = new CWMImporter();
-      WAWizardDialog wizard = toServer(importer, "sales_schema.xml", "AppServer", "SASLibraries");
+      WAWizardDialog wizard = toServer(importer, sample("sales_schema.xml"), "AppServer", "SASLibraries");
       pick(wizard, chosen);
       next(wizard, "Finish");
+      assertEquals(addLibAssoc, wizard.getWizardData("ADDLIBASSOC"));
       List<PhysicalTable> tables = finishAndWrite(wizard, importer);
 
       assertEquals(library(target).getId(), tables.get(0).getTablePackage().getId());
-      List<String> servers = new ArrayList<>(List.of(names(library(chosen).getDeployedComponents()).split(", |\\[|\\]")));
-      servers.removeIf(s -> !s.equals("AppServer"));
-      assertEquals(1, servers.size(), names(library(chosen).getDeployedComponents()));
+      int onAppServer = 0;
+      for (Object server : library(chosen).getDeployedComponents())
+         onAppServer += ((CMetadata) server).getName().equals("AppServer") ? 1 : 0;
+      assertEquals(1, onAppServer);
    }
 
    @Test
@@ -135,7 +120,7 @@ public class CWMImporterTest
    {
       int libraries = all("SASLibrary").size();
       CWMImporter importer = new CWMImporter();
-      WAWizardDialog wizard = toServer(importer, "sales_schema.xml", "ShareServer", "SASLibraries");
+      WAWizardDialog wizard = toServer(importer, sample("sales_schema.xml"), "ShareServer", "SASLibraries");
       pick(wizard, "ShareLib");
       next(wizard, "Finish");
       List<PhysicalTable> tables = finishAndWrite(wizard, importer);
@@ -145,13 +130,16 @@ public class CWMImporterTest
       assertEquals(libraries, all("SASLibrary").size());
    }
 
+   /** First, while ShareLib is not on the app server yet: the refused file adds no link either. */
    @Test
+   @Order(1)
    public void fileWithoutSchemaIsRefusedAndNothingIsWritten() throws Exception
    {
       CWMImporter importer = new CWMImporter();
-      WAWizardDialog wizard = toServer(importer, "no_schema.xml", "AppServer", "SASLibraries");
+      WAWizardDialog wizard = toServer(importer, sample("no_schema.xml"), "AppServer", "SASLibraries");
       pick(wizard, "ShareLib");
       next(wizard, "Finish");
+      assertEquals("true", wizard.getWizardData("ADDLIBASSOC"));
       assertTrue(wizard.finish());
       Path repository = Paths.get(System.getProperty("metadata.repository"));
       byte[] before = Files.readAllBytes(repository);

@@ -53,6 +53,7 @@ final class WizardSupport
       wizard.addWizardData("PLUGIN", plugin);
       wizard.addWizardData("ChangeAnalysis", Boolean.FALSE);
       assertTrue(plugin.initializeWizard(wizard, model));
+      wizard.pack(); // every page laid out, as when the dialog is shown
       assertTrue(wizard.start(plugin.getInitialTabName(), plugin.getLastTabNames()), MessageUtil.getMessages().toString());
       return wizard;
    }
@@ -61,6 +62,34 @@ final class WizardSupport
    {
       assertTrue(wizard.next(), MessageUtil.getMessages().toString());
       assertEquals(expectedTab, wizard.getCurrentTabName());
+   }
+
+   /** The file page (the default folder is kept), then the server on the server page. */
+   static WAWizardDialog toServer(CWMImporter importer, String file, String server, String nextTab) throws Exception
+   {
+      WAWizardDialog wizard = start(importer);
+      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(file);
+      next(wizard, "DataServer");
+      pick(wizard, server);
+      next(wizard, nextTab);
+      return wizard;
+   }
+
+   /** Finish, then what the host does: getWriteXML goes to the metadata server. Returns the new tables. */
+   static List<PhysicalTable> write(WAWizardDialog wizard, CWMImporter importer) throws Exception
+   {
+      assertTrue(wizard.finish());
+      List<String> before = new ArrayList<>();
+      for (PhysicalTable t : tables())
+         before.add(t.getId());
+      String xml = importer.getWriteXML();
+      assertNotNull(xml, MessageUtil.getMessages().toString());
+      Workspace.getMdFactory().getOMIUtil().DoRequest(xml, false);
+      List<PhysicalTable> added = new ArrayList<>();
+      for (PhysicalTable t : tables())
+         if (!before.contains(t.getId()))
+            added.add(t);
+      return added;
    }
 
    /** The first component of the type under c that matches. */

@@ -11,18 +11,19 @@ import com.ralnoro.workspace.Workspace;
 
 public class WsMetadataNameUtil
 {
-   /** True if the repository holds no object of type named name in folder. */
+   /** True if the repository holds no object of public type (e.g. "Table") named name in folder. */
    public static boolean isNameUniqueInFolder(String name, Tree folder, String type) throws MdException, RemoteException
    {
       if (folder == null)
       {
          return true;
       }
-      String select = "<XMLSelect search=\"*[@Name='" + esc(name) + "'][Trees/*[@Id='" + esc(folder.getId()) + "']]\"/>";
+      String select = "<XMLSelect search=\"*[@Name='" + esc(name) + "'][@PublicType='" + esc(type) + "'][Trees/*[@Id='"
+                      + esc(folder.getId()) + "']]\"/>";
       MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "WsMetadataNameUtil");
       try
       {
-         return Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, MdServer.getRepositoryId(), type, 0x180, select).isEmpty();
+         return Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, MdServer.getRepositoryId(), "Root", 0x190, select).isEmpty();
       }
       finally
       {
