@@ -498,7 +498,7 @@ public class DataServerWizardTab extends WsDescriptionWizardTab {
 
 				m_serversList.clear(); // empty and repopulate server lists
 				m_serversList2.clear();
-				m_serverChoice = new WAComboBox();
+				m_serverChoice.removeAllItems(); // empty the shown combo (a new one was never shown and took the picks)
 			}
 			if (strServer != null)
 				parent.replaceWizardData("DbServerName", strServer);

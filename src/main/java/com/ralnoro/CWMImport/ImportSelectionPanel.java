@@ -169,7 +169,7 @@ public class ImportSelectionPanel
         // The last library saved in preferences takes precedence over the wizard's SASLIBID.
         String libraryId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("ImportSelectionPanel.LastLibrarySelected");
 
-        if (libraryId != null) {
+        if (libraryId != null && libraryId.length() > 0) {
             this.m_libraryPanel.setSASLibraryToSelect(libraryId);
         }
         else

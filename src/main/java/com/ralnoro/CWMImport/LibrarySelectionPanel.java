@@ -237,7 +237,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
         String libraryId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString(LibraryNameKey);
         // A library remembered in the application defaults file takes precedence over the wizard's
         // SASLIBID.
-        if (libraryId != null) {
+        if (libraryId != null && libraryId.length() > 0) {
             m_libraryPanel.setSASLibraryToSelect(libraryId);
         } else {
             // Get the library id.

@@ -384,7 +384,6 @@ public class MIUtil {
 					logger.warn(message.getCode() + " " + message.get_value());
 				}
 			}
-			throw new Exception(m_bundle.getString("MIUtil.ErrorConverting.txt"), me);
 		}
 	}
 	

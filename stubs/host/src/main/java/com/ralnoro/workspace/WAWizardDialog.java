@@ -251,7 +251,7 @@ public class WAWizardDialog extends JDialog
       });
    }
 
-   /** Back: onBack, then the previous page is shown again. */
+   /** Back: onBack, then the previous page is shown again as it was left (doDataExchange(false) runs only going forward). */
    public boolean back()
    {
       return guarded(() ->
@@ -261,7 +261,10 @@ public class WAWizardDialog extends JDialog
             return false;
          }
          m_pages.get(m_current).tab.onBack();
-         return showPage(m_history.pop());
+         m_current = m_history.pop();
+         m_cards.show(m_cardPanel, m_current);
+         showHeader(m_current, m_pages.get(m_current));
+         return true;
       });
    }
 

@@ -125,6 +125,9 @@ public class LocalMimbDriver implements MimbDriver
          message(MessageLevel.ERROR, code, String.valueOf(e.getMessage()), trace);
          LogType runLog = runLog();
          log.printMimbLog(runLog);
+         // a run that was asked for properly and failed answers false; a bad request is an error response
+         if (code.equals("BRIDGE_FAILED"))
+            return false;
          throw new MimbErrorResponse(code, String.valueOf(e.getMessage()), runLog);
       }
       log.printMimbLog(runLog());
