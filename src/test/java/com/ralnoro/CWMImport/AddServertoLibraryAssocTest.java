@@ -1,6 +1,6 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ImportPages.*;
+import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -23,14 +23,13 @@ public class AddServertoLibraryAssocTest
    @BeforeAll
    static void freshRepository()
    {
-      fresh(dir);
+      freshWorkspace(dir);
    }
 
    /** The wizard run up to Finish with the server and library chosen; returns its wizard. */
    static WAWizardDialog finished(CWMImporter importer, String server, String library) throws Exception
    {
-      WAWizardDialog wizard = start(importer);
-      assertEquals("SASLibraries", toServer(wizard, server));
+      WAWizardDialog wizard = toServer(importer, sample("sales_schema.xml"), server, "SASLibraries");
       pick(wizard, library);
       assertTrue(wizard.next());
       assertTrue(wizard.finish());
@@ -39,7 +38,7 @@ public class AddServertoLibraryAssocTest
 
    static List<String> deployedOn(String library) throws Exception
    {
-      return names(((SASLibrary) read("SASLibrary", library)).getDeployedComponents());
+      return names(((SASLibrary) named("SASLibrary", library)).getDeployedComponents());
    }
 
    /** ShareLib, not yet on AppServer, is linked to it; a later run of the library page (asking AppServer's DataPackages) finds the link. */
@@ -59,7 +58,7 @@ public class AddServertoLibraryAssocTest
    {
       CWMImporter importer = new CWMImporter();
       WAWizardDialog wizard = finished(importer, "ShareServer", "ShareLib");
-      wizard.replaceWizardData("SASLIBID", read("SASLibrary", "Sales").getId());
+      wizard.replaceWizardData("SASLIBID", named("SASLibrary", "Sales").getId());
       List<String> before = deployedOn("Sales");
       assertFalse(before.contains("ShareServer"));
       assertTrue(importer.AddServertoLibraryAssoc("true"));

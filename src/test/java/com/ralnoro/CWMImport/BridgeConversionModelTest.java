@@ -31,7 +31,7 @@ public class BridgeConversionModelTest
    @Test
    public void convertsAModelFileAndImportsItIntoALibrary() throws Exception
    {
-      BridgeWizards.useFreshRepository(dir);
+      WizardSupport.freshWorkspace(dir);
       Path model = Path.of(getClass().getResource("two-tables.mix.xml").toURI());
       Path converted = dir.resolve("converted.xml");
       LinkedHashMap<String, String> source = new LinkedHashMap<String, String>(Map.of("File", model.toString()));

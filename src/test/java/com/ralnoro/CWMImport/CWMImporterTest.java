@@ -24,7 +24,6 @@ import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.RelationalSchema;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.workspace.WAWizardDialog;
-import com.ralnoro.workspace.Workspace;
 
 /** The CWM import wizard run as a user runs it, its request written to the metadata server and read back. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -45,11 +44,6 @@ public class CWMImporterTest
       freshWorkspace(dir);
    }
 
-   static String sample(String name) throws Exception
-   {
-      return Paths.get(CWMImporterTest.class.getResource("/cwm/" + name).toURI()).toString();
-   }
-
    /** Finish and write as the host does; the new tables are the file's, in the folder of the file page and one package. */
    static List<PhysicalTable> finishAndWrite(WAWizardDialog wizard, CWMImporter importer) throws Exception
    {
@@ -57,7 +51,7 @@ public class CWMImporterTest
       assertEquals(EXPECTED, describe(added));
       for (PhysicalTable t : added)
       {
-         assertEquals("[Shared Data]", names(t.getTrees()));
+         assertEquals(List.of("Shared Data"), names(t.getTrees()));
          assertEquals(added.get(0).getTablePackage(), t.getTablePackage());
       }
       return added;
@@ -81,13 +75,13 @@ public class CWMImporterTest
       RelationalSchema schema = tables.get(0).getTablePackage();
       assertEquals("DatabaseSchema", schema.getCMetadataType());
       assertEquals("SALES", schema.getName());
-      assertEquals("[OracleServer]", names(((DeployedDataPackage) schema).getDeployedComponents()));
+      assertEquals(List.of("OracleServer"), names(((DeployedDataPackage) schema).getDeployedComponents()));
       List<?> users = ((DeployedDataPackage) schema).getUsedByPackages();
       assertEquals(1, users.size());
       SASLibrary lib = (SASLibrary) users.get(0);
       assertEquals("ORACLE", lib.getEngine());
       assertEquals(1, lib.getIsDBMSLibname());
-      assertEquals("[AppServer]", names(lib.getDeployedComponents()));
+      assertEquals(List.of("AppServer"), names(lib.getDeployedComponents()));
 
       PhysicalTable customer = tables.get(tables.get(0).getName().equals("CUSTOMER") ? 0 : 1);
       Column name = (Column) customer.getColumns().get(1);

@@ -1,6 +1,6 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ImportPages.*;
+import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -23,7 +23,7 @@ public class CWMSASLibraryWizardTabTest
    @BeforeAll
    static void freshRepository()
    {
-      fresh(dir);
+      freshWorkspace(dir);
    }
 
    /**
@@ -35,21 +35,19 @@ public class CWMSASLibraryWizardTabTest
    @CsvSource({"AppServer, Sales, false", "AppServer, ShareLib, true", "ShareServer, ShareLib, false"})
    void validateDataSetsAddLibAssocFromTheAssociationQuery(String server, String library, String addLibAssoc) throws Exception
    {
-      WAWizardDialog wizard = start(new CWMImporter());
-      assertEquals("SASLibraries", toServer(wizard, server));
+      WAWizardDialog wizard = toServer(new CWMImporter(), sample("sales_schema.xml"), server, "SASLibraries");
       pick(wizard, library);
       assertTrue(wizard.next());
       assertEquals("Finish", wizard.getCurrentTabName());
       assertEquals(addLibAssoc, wizard.getWizardData("ADDLIBASSOC"));
-      assertEquals(read("SASLibrary", library).getId(), wizard.getWizardData("SASLIBID"));
+      assertEquals(named("SASLibrary", library).getId(), wizard.getWizardData("SASLIBID"));
    }
 
    /** With no library chosen the page shows its own message and the wizard stays on it. */
    @Test
    void noLibraryChosenIsRefused() throws Exception
    {
-      WAWizardDialog wizard = start(new CWMImporter());
-      assertEquals("SASLibraries", toServer(wizard, "AppServer"));
+      WAWizardDialog wizard = toServer(new CWMImporter(), sample("sales_schema.xml"), "AppServer", "SASLibraries");
       assertFalse(wizard.next());
       assertEquals("SASLibraries", wizard.getCurrentTabName());
       WAdminResource bundle = WAdminResource.getBundle(CWMSASLibraryWizardTab.class);

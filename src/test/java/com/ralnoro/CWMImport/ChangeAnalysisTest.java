@@ -3,8 +3,6 @@ package com.ralnoro.CWMImport;
 import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,39 +53,13 @@ public class ChangeAnalysisTest
       freshWorkspace(dir);
    }
 
-   static String sample() throws Exception
-   {
-      return Paths.get(ChangeAnalysisTest.class.getResource("/cwm/sales_schema.xml").toURI()).toString();
-   }
-
-   static <T> List<T> parts(Container c, Class<T> type)
-   {
-      List<T> l = new ArrayList<>();
-      for (Component child : c.getComponents())
-      {
-         if (type.isInstance(child))
-            l.add(type.cast(child));
-         if (child instanceof Container)
-            l.addAll(parts((Container) child, type));
-      }
-      return l;
-   }
-
    /** The host's start in change-analysis mode; the file (on the default app server) chosen, Next to ImportSelection. */
    static WAWizardDialog toImportSelection(String file) throws Exception
    {
       // the library last chosen on SelectLibrary (its "..." dialog cannot be answered here)
       Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("MetadataImporter.LibrarySelectionPanel.LastLibrarySelected", ORALIB);
-      CWMImporter importer = new CWMImporter();
       MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "test");
-      WATransitionWizardModel model = new WATransitionWizardModel();
-      WAWizardDialog wizard = new WAWizardDialog(null, importer.getName(), model);
-      wizard.addWizardData("OBJECTSTORE", store);
-      wizard.addWizardData("REPOSITORY", MdServer.getRepository(store));
-      wizard.addWizardData("PLUGIN", importer);
-      wizard.addWizardData("ChangeAnalysis", Boolean.TRUE);
-      assertTrue(importer.initializeWizard(wizard, model));
-      assertTrue(wizard.start(importer.getInitialTabName(), importer.getLastTabNames()));
+      WAWizardDialog wizard = start(new CWMImporter(), store, "ChangeAnalysis", Boolean.TRUE);
       parts(wizard.getTab("SelectFile"), JComboBox.class).get(0).setSelectedItem(file);
       next(wizard, "ImportSelection");
       return wizard;
@@ -108,7 +80,7 @@ public class ChangeAnalysisTest
    @Order(1)
    public void importAsNewWritesTheFileIntoTheLibraryOfSelectLibrary() throws Exception
    {
-      WAWizardDialog wizard = toImportSelection(sample());
+      WAWizardDialog wizard = toImportSelection(sample("sales_schema.xml"));
       // compare with no library is refused
       choice(wizard, 1).doClick();
       assertNull(library(wizard).getSelectedItem());
@@ -138,13 +110,11 @@ public class ChangeAnalysisTest
    public void comparingAChangedCopyListsTheChangedColumnAndWritesNothing() throws Exception
    {
       Path changed = dir.resolve("sales_changed.xml");
-      String text = Files.readString(Paths.get(sample()));
+      String text = Files.readString(Paths.get(sample("sales_schema.xml")));
       Files.writeString(changed, text.replace("name=\"NAME\" length=\"40\"", "name=\"NAME\" length=\"60\""));
       WAWizardDialog wizard = toImportSelection(changed.toString());
       choice(wizard, 1).doClick();
-      for (int i = 0; i < library(wizard).getItemCount(); i++)
-         if (String.valueOf(library(wizard).getItemAt(i)).equals("OraLib"))
-            library(wizard).setSelectedIndex(i);
+      select(library(wizard), "OraLib");
       ((ComparisonResultsModel) wizard.getWizardData("ComparisonResultsModel")).setDeltaOnly(true);
       next(wizard, "SelectLibrary");
       Path repository = Paths.get(System.getProperty("metadata.repository"));

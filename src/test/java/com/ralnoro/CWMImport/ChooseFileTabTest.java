@@ -1,6 +1,6 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ImportPages.*;
+import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -21,7 +21,7 @@ public class ChooseFileTabTest
    @BeforeAll
    static void freshRepository()
    {
-      fresh(dir);
+      freshWorkspace(dir);
    }
 
    /** An empty path and a file that does not exist are refused with the page's own message; the wizard stays on it. */
@@ -45,9 +45,9 @@ public class ChooseFileTabTest
       assertEquals("Choose", wizard.getCurrentTabName());
       assertNull(wizard.getWizardData("m_CWMFilePath"));
 
-      page.m_fileTextField.setText(sample());
+      page.m_fileTextField.setText(sample("sales_schema.xml"));
       assertTrue(wizard.next());
       assertEquals("DataServer", wizard.getCurrentTabName());
-      assertEquals(sample(), wizard.getWizardData("m_CWMFilePath"));
+      assertEquals(sample("sales_schema.xml"), wizard.getWizardData("m_CWMFilePath"));
    }
 }

@@ -1,10 +1,12 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ImportPages.*;
+import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,7 +26,7 @@ public class DataServerWizardTabTest
    @BeforeAll
    static void freshRepository()
    {
-      fresh(dir);
+      freshWorkspace(dir);
    }
 
    /**
@@ -40,7 +42,7 @@ public class DataServerWizardTabTest
       throws Exception
    {
       WAWizardDialog wizard = start(new CWMImporter());
-      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(sample());
+      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(sample("sales_schema.xml"));
       assertTrue(wizard.next());
       assertEquals(List.of("OracleServer", "ShareServer", "AppServer"), offered(wizard));
       pick(wizard, server);
@@ -58,14 +60,14 @@ public class DataServerWizardTabTest
    void aServerPickedAfterComingBackToThePageCounts() throws Exception
    {
       WAWizardDialog wizard = start(new CWMImporter());
-      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(sample());
+      ((CWMImporter.ChooseFileTab) wizard.getTab("Choose")).m_fileTextField.setText(sample("sales_schema.xml"));
       assertTrue(wizard.next());
       pick(wizard, "AppServer");
       assertTrue(wizard.back());
       assertTrue(wizard.next());
       assertEquals("DataServer", wizard.getCurrentTabName());
       assertEquals(List.of("OracleServer", "ShareServer", "AppServer"), offered(wizard));
-      assertEquals("AppServer", String.valueOf(shown(wizard, javax.swing.JComboBox.class).getSelectedItem()));
+      assertEquals("AppServer", String.valueOf(onPage(wizard, JComboBox.class).getSelectedItem()));
       pick(wizard, "OracleServer");
       assertTrue(wizard.next());
       assertEquals("SASServer", wizard.getCurrentTabName());

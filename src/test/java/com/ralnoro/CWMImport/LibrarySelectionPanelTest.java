@@ -1,6 +1,5 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ChangeAnalysisTest.parts;
 import static com.ralnoro.CWMImport.WizardSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -56,12 +55,6 @@ public class LibrarySelectionPanelTest
       return wizard;
    }
 
-   static String name(WAWizardDialog wizard, String key) throws Exception
-   {
-      Object o = wizard.getWizardData(key);
-      return o == null ? null : ((CMetadata) o).getName();
-   }
-
    @Test
    public void libraryHandedInIsOfferedAndWrittenWithItsAppServer() throws Exception
    {
@@ -72,9 +65,9 @@ public class LibrarySelectionPanelTest
       next(wizard, "Done");
 
       assertEquals("A5RALNRO.AD000001", wizard.getWizardData("SASLIBID"));
-      assertEquals("Sales", name(wizard, "SELECTEDLIBRARY"));
-      assertEquals("Sales", name(wizard, "ImportLibrary"));
-      assertEquals("AppServer", name(wizard, "SASServer"));
+      assertEquals("Sales", name(wizard.getWizardData("SELECTEDLIBRARY")));
+      assertEquals("Sales", name(wizard.getWizardData("ImportLibrary")));
+      assertEquals("AppServer", name(wizard.getWizardData("SASServer")));
       assertEquals("A5RALNRO.AB000001", wizard.getWizardData("APPID"));
       assertEquals("SAS", wizard.getWizardData("CLASSID"));
       assertNull(wizard.getWizardData("DataServer"));
@@ -89,15 +82,13 @@ public class LibrarySelectionPanelTest
       WAWizardDialog wizard = wizard(null);
       parts(wizard.getTab("Location"), JRadioButton.class).get(1).doClick(); // Database server
       JComboBox<?> servers = parts(wizard.getTab("Location"), JComboBox.class).get(1);
-      for (int i = 0; i < servers.getItemCount(); i++)
-         if (String.valueOf(servers.getItemAt(i)).equals("ShareServer"))
-            servers.setSelectedIndex(i);
+      select(servers, "ShareServer");
       next(wizard, "Done");
 
-      assertEquals("ShareServer", name(wizard, "DataServer"));
+      assertEquals("ShareServer", name(wizard.getWizardData("DataServer")));
       assertEquals("SHARE", wizard.getWizardData("CLASSID"));
       assertEquals("A5RALNRO.AB000001", wizard.getWizardData("APPID"));
-      assertEquals("AppServer", name(wizard, "SASServer"));
+      assertEquals("AppServer", name(wizard.getWizardData("SASServer")));
       assertNull(wizard.getWizardData("SELECTEDLIBRARY"));
       WorkspaceFile defaults = Workspace.getWorkspace().getAppDefaultsFile();
       assertEquals("A5RALNRO.AB000003", defaults.getPropertyString(KEY + "LastDatabaseServerSelected"));

@@ -38,15 +38,15 @@ public class MIExporterTest
    @BeforeAll
    static void repository()
    {
-      BridgeWizards.useFreshRepository(dir);
+      WizardSupport.freshWorkspace(dir);
    }
 
    /** The wizard up to its options page: the tables chosen by name, the target file typed in. */
    static MIOptionsWizardTab toOptions(MIExporter exporter, Path target, String... tables) throws Exception
    {
-      exporter.m_bridgesList = BridgeWizards.grantedBridges("EXPORT");
-      WAWizardDialog wizard = BridgeWizards.start(exporter, Workspace.getMdFactory().createObjectStore());
-      JList<?> list = BridgeWizards.find(wizard.getTab("ChooseObjectsTab"), JList.class).get(0);
+      exporter.m_bridgesList = WizardSupport.grantedBridges("EXPORT");
+      WAWizardDialog wizard = WizardSupport.start(exporter, Workspace.getMdFactory().createObjectStore());
+      JList<?> list = WizardSupport.parts(wizard.getTab("ChooseObjectsTab"), JList.class).get(0);
       List<Integer> chosen = new ArrayList<Integer>();
       for (int i = 0; i < list.getModel().getSize(); i++)
       {

@@ -1,11 +1,11 @@
 package com.ralnoro.CWMImport;
 
+import static com.ralnoro.CWMImport.WizardSupport.names;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +17,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.ForeignKey;
 import com.ralnoro.metadata.remote.Index;
 import com.ralnoro.metadata.remote.MdFactory;
@@ -43,7 +42,7 @@ public class MIImporterTest
    @BeforeAll
    static void repository() throws Exception
    {
-      BridgeWizards.useFreshRepository(dir);
+      WizardSupport.freshWorkspace(dir);
       model = Path.of(MIImporterTest.class.getResource("two-tables.mix.xml").toURI());
    }
 
@@ -64,19 +63,19 @@ public class MIImporterTest
    {
       Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("MetadataImporter.LibrarySelectionPanel.LastLibrarySelected", libraryId);
       MIImporter importer = new MIImporter();
-      importer.m_bridgesList = BridgeWizards.grantedBridges("IMPORT");
+      importer.m_bridgesList = WizardSupport.grantedBridges("IMPORT");
       MdFactory factory = Workspace.getMdFactory();
       MdObjectStore store = factory.createObjectStore();
-      WAWizardDialog wizard = BridgeWizards.start(importer, store, "GROUP",
-                                                  folderId == null ? null : factory.createComplexMetadataObject(store, "", "Tree", folderId));
-      BridgeWizards.find(wizard.getTab("MIChoose"), WAComboBox.class).get(0).setSelectedItem(file.toString());
+      WAWizardDialog wizard = WizardSupport.start(importer, store, "GROUP",
+                                                 folderId == null ? null : factory.createComplexMetadataObject(store, "", "Tree", folderId));
+      WizardSupport.parts(wizard.getTab("MIChoose"), WAComboBox.class).get(0).setSelectedItem(file.toString());
       assertTrue(wizard.next());
       assertEquals("MIOptions", wizard.getCurrentTabName());
       assertTrue(wizard.next());
       assertEquals("MILibraries", wizard.getCurrentTabName());
       for (String word : clicks)
       {
-         for (JCheckBox box : BridgeWizards.find(wizard.getTab("MILibraries"), JCheckBox.class))
+         for (JCheckBox box : WizardSupport.parts(wizard.getTab("MILibraries"), JCheckBox.class))
          {
             if (box.getText().toLowerCase().contains(word))
                box.doClick();
@@ -99,14 +98,6 @@ public class MIImporterTest
       for (Object t : schema.getTables())
          tables.put(((PhysicalTable) t).getName(), (PhysicalTable) t);
       return tables;
-   }
-
-   static List<String> names(List<?> objects) throws Exception
-   {
-      List<String> names = new ArrayList<String>();
-      for (Object o : objects)
-         names.add(((CMetadata) o).getName());
-      return names;
    }
 
    /** The DBMSNames properties of a table, name to value. */

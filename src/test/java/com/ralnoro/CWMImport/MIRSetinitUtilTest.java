@@ -22,7 +22,7 @@ public class MIRSetinitUtilTest
    @Test
    public void everyVerifierRefusingLicensesNoBridge() throws Exception
    {
-      BridgeWizards.useFreshRepository(dir);
+      WizardSupport.freshWorkspace(dir);
       Path setinit = Files.writeString(dir.resolve("setinit.sss"), "licence text\n");
       Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("MetadataImporter.SetinitFileSelectionPanel.SetinitFile.Name",
                                                                        setinit.toString());

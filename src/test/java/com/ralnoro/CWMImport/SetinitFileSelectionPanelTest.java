@@ -1,7 +1,7 @@
 package com.ralnoro.CWMImport;
 
-import static com.ralnoro.CWMImport.ChangeAnalysisTest.parts;
 import static com.ralnoro.CWMImport.WizardSupport.freshWorkspace;
+import static com.ralnoro.CWMImport.WizardSupport.parts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;

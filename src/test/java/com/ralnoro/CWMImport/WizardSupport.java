@@ -5,14 +5,23 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.Vector;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import MITI.sf.client.axis.gen.BridgeType;
+import MITI.sf.client.axis.gen.DirectionType;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.ForeignKey;
@@ -27,31 +36,84 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.plugins.MetadataPluginInterface;
+import com.ralnoro.workspace.plugins.MultipleNodeInterface;
 
-/** Drives the plug-in wizards as the example host does, and reads the repository back. */
+/** Drives the plug-in wizards as the example host does, finds what their pages show, and reads the repository back. */
 final class WizardSupport
 {
    static final WAdminResource BUNDLE = WAdminResource.getBundle(CWMImporter.class);
 
-   /** A fresh copy of the seed repository and fresh settings under dir; call before the server is first used. */
+   private WizardSupport()
+   {
+   }
+
+   /** A fresh copy of the seed repository, settings and log under dir; call before the metadata server is first used. */
    static void freshWorkspace(Path dir)
    {
       System.setProperty("metadata.repository", dir.resolve("repository.xml").toString());
       System.setProperty("workspace.appdefaults", dir.resolve("appdefaults.properties").toString());
-      System.setProperty("workspace.defaultpath", dir.resolve("work").toString());
+      System.setProperty("workspace.defaultpath", dir.resolve("workspace").toString());
+      System.setProperty("metaexchange.log.dir", dir.toString());
       MessageUtil.setNonInteractive(true);
    }
 
-   /** The wizard data the host hands in, initializeWizard, and the first page shown. */
+   /** A CWM sample file of src/test/resources/cwm. */
+   static String sample(String name) throws Exception
+   {
+      return Paths.get(WizardSupport.class.getResource("/cwm/" + name).toURI()).toString();
+   }
+
+   /**
+    * The licence stand-in refuses every lease, so MIUtil.getBridgeList lists nothing: this is the list it would build
+    * (DisplayName elements under their Bridge element) had the licence been granted. Build the plug-in first: its
+    * constructor makes the driver.
+    */
+   static Vector<Element> grantedBridges(String direction) throws Exception
+   {
+      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Element top = doc.createElement("GetBridgeListResponse");
+      doc.appendChild(top);
+      Vector<Element> list = new Vector<Element>();
+      DirectionType dir = direction.equals("IMPORT") ? DirectionType.IMPORT : DirectionType.EXPORT;
+      for (BridgeType bridge : MIUtil._driver.getBridgeList(dir).getBridge())
+      {
+         Element e = doc.createElement("Bridge");
+         e.setAttribute("bridgeIdentifier", bridge.getBridgeIdentifier());
+         top.appendChild(e);
+         Element name = doc.createElement("DisplayName");
+         name.setAttribute("bridgeDisplayName", bridge.getDisplayName().getBridgeDisplayName());
+         e.appendChild(name);
+         list.add(name);
+      }
+      return list;
+   }
+
+   /** start over a new store of its own. */
    static WAWizardDialog start(MetadataPluginInterface plugin) throws Exception
    {
-      MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "test");
+      return start(plugin, Workspace.getMdFactory().createObjectStore(null, "test"));
+   }
+
+   /**
+    * The host's start of a plug-in (of a bridge plug-in, its first node): the wizard data handed in (then data: key,
+    * value, ...), initializeWizard, and the first page shown.
+    */
+   static WAWizardDialog start(MetadataPluginInterface plugin, MdObjectStore store, Object... data) throws Exception
+   {
       WATransitionWizardModel model = new WATransitionWizardModel();
       WAWizardDialog wizard = new WAWizardDialog(null, plugin.getName(), model);
       wizard.addWizardData("OBJECTSTORE", store);
       wizard.addWizardData("REPOSITORY", MdServer.getRepository(store));
       wizard.addWizardData("PLUGIN", plugin);
       wizard.addWizardData("ChangeAnalysis", Boolean.FALSE);
+      if (plugin instanceof MultipleNodeInterface)
+      {
+         wizard.addWizardData("NODEINDEX", Integer.valueOf(0));
+         wizard.addWizardData("PLUGIN_NAMELIST", new ArrayList<Object>(((MultipleNodeInterface) plugin).getNames()));
+      }
+      for (int i = 0; i < data.length; i += 2)
+         wizard.addWizardData((String) data[i], data[i + 1]);
+      plugin.setUseRepositoryPanel(false);
       assertTrue(plugin.initializeWizard(wizard, model));
       wizard.pack(); // every page laid out, as when the dialog is shown
       assertTrue(wizard.start(plugin.getInitialTabName(), plugin.getLastTabNames()), MessageUtil.getMessages().toString());
@@ -64,7 +126,7 @@ final class WizardSupport
       assertEquals(expectedTab, wizard.getCurrentTabName());
    }
 
-   /** The file page (the default folder is kept), then the server on the server page. */
+   /** The file on the file page (the default folder is kept), then the server on the server page. */
    static WAWizardDialog toServer(CWMImporter importer, String file, String server, String nextTab) throws Exception
    {
       WAWizardDialog wizard = start(importer);
@@ -92,35 +154,63 @@ final class WizardSupport
       return added;
    }
 
-   /** The first component of the type under c that matches. */
-   static <T> T find(Container c, Class<T> type, Predicate<T> p)
+   /** The components of the type under c, in layout order (those inside one of them too). */
+   static <T> List<T> parts(Container c, Class<T> type)
    {
+      List<T> l = new ArrayList<>();
       for (Component child : c.getComponents())
       {
-         if (type.isInstance(child) && p.test(type.cast(child)))
-            return type.cast(child);
+         if (type.isInstance(child))
+            l.add(type.cast(child));
          if (child instanceof Container)
-         {
-            T t = find((Container) child, type, p);
-            if (t != null)
-               return t;
-         }
+            l.addAll(parts((Container) child, type));
       }
+      return l;
+   }
+
+   /** The first component of the type under c that matches, or null. */
+   static <T> T find(Container c, Class<T> type, Predicate<T> p)
+   {
+      for (T t : parts(c, type))
+         if (p.test(t))
+            return t;
       return null;
+   }
+
+   /** The first component of the type on the current page (as the user sees it), or null. */
+   static <T> T onPage(WAWizardDialog wizard, Class<T> type)
+   {
+      return find(wizard.getTab(wizard.getCurrentTabName()), type, t -> true);
+   }
+
+   /** The texts the current page's combo box offers. */
+   static List<String> offered(WAWizardDialog wizard)
+   {
+      JComboBox<?> combo = onPage(wizard, JComboBox.class);
+      List<String> l = new ArrayList<>();
+      for (int i = 0; i < combo.getItemCount(); i++)
+         l.add(String.valueOf(combo.getItemAt(i)));
+      return l;
+   }
+
+   /** Selects the entry shown as text in the combo box (as a user clicks it); false if none is. */
+   static boolean select(JComboBox<?> combo, String text)
+   {
+      for (int i = 0; combo != null && i < combo.getItemCount(); i++)
+         if (String.valueOf(combo.getItemAt(i)).equals(text))
+         {
+            combo.setSelectedIndex(i);
+            return true;
+         }
+      return false;
    }
 
    /** Selects the entry shown as text in the current page's first combo box or list (as a user clicks it). */
    static void pick(WAWizardDialog wizard, String text)
    {
-      Container page = wizard.getTab(wizard.getCurrentTabName());
-      JComboBox<?> combo = find(page, JComboBox.class, b -> true);
-      JList<?> list = find(page, JList.class, l -> true);
-      for (int i = 0; combo != null && i < combo.getItemCount(); i++)
-         if (String.valueOf(combo.getItemAt(i)).equals(text))
-         {
-            combo.setSelectedIndex(i);
-            return;
-         }
+      if (select(onPage(wizard, JComboBox.class), text))
+         return;
+      JList<?> list = onPage(wizard, JList.class);
       for (int i = 0; list != null && i < list.getModel().getSize(); i++)
          if (String.valueOf(list.getModel().getElementAt(i)).equals(text))
          {
@@ -141,6 +231,13 @@ final class WizardSupport
       return MessageUtil.getMessages().stream().anyMatch(m -> m.contains(BUNDLE.getString(key)));
    }
 
+   /** The last message shown (MessageUtil records them as "title: text"). */
+   static String lastMessage()
+   {
+      List<String> l = MessageUtil.getMessages();
+      return l.isEmpty() ? null : l.get(l.size() - 1);
+   }
+
    /** All objects of the type in the repository, read back in a new store. */
    static List<Object> all(String type) throws Exception
    {
@@ -156,12 +253,26 @@ final class WizardSupport
       return l;
    }
 
+   /** The repository's object of that type and name, read in a new store, or null. */
    static CMetadata named(String type, String name) throws Exception
    {
       for (Object o : all(type))
          if (((CMetadata) o).getName().equals(name))
             return (CMetadata) o;
       return null;
+   }
+
+   static String name(Object metadata) throws Exception
+   {
+      return metadata == null ? null : ((CMetadata) metadata).getName();
+   }
+
+   static List<String> names(List<?> objects) throws Exception
+   {
+      List<String> l = new ArrayList<>();
+      for (Object o : objects)
+         l.add(name(o));
+      return l;
    }
 
    /** Tables, columns, keys (with the partner of a foreign key) and indexes, one sorted line a table. */
@@ -185,13 +296,5 @@ final class WizardSupport
          lines.add(sb.toString());
       }
       return String.join("\n", lines);
-   }
-
-   static String names(List<?> objects) throws Exception
-   {
-      List<String> l = new ArrayList<>();
-      for (Object o : objects)
-         l.add(((CMetadata) o).getName());
-      return l.toString();
    }
 }

@@ -4,15 +4,12 @@ package com.ralnoro.workspace;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.rmi.RemoteException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-
-import com.ralnoro.metadata.remote.MdException;
 
 public class WAStandardDialog extends JDialog
 {
@@ -79,7 +76,7 @@ public class WAStandardDialog extends JDialog
    public void show()
    {
       m_returnValue = JOptionPane.CANCEL_OPTION;
-      if (m_main instanceof WAPropertyTab && !exchange((WAPropertyTab) m_main, false))
+      if (m_main instanceof WAPropertyTab && !WAWizardDialog.exchange((WAPropertyTab) m_main, false))
       {
          return;
       }
@@ -98,7 +95,7 @@ public class WAStandardDialog extends JDialog
       if (m_main instanceof WAPropertyTab)
       {
          WAPropertyTab tab = (WAPropertyTab) m_main;
-         if (!tab.validateData() || !exchange(tab, true))
+         if (!tab.validateData() || !WAWizardDialog.exchange(tab, true))
          {
             return;
          }
@@ -111,23 +108,5 @@ public class WAStandardDialog extends JDialog
    {
       m_returnValue = value;
       dispose();
-   }
-
-   private static boolean exchange(WAPropertyTab tab, boolean save)
-   {
-      try
-      {
-         tab.doDataExchange(save);
-         return true;
-      }
-      catch (MdException e)
-      {
-         MessageUtil.displayMetadataExceptionMessage(e, save ? "Writing" : "Reading");
-      }
-      catch (RemoteException e)
-      {
-         Workspace.handleRemoteException(e);
-      }
-      return false;
    }
 }

@@ -344,7 +344,8 @@ public class WAWizardDialog extends JDialog
       }
    }
 
-   private boolean exchange(WAPropertyTab tab, boolean save)
+   /** The page's doDataExchange (for WAStandardDialog too); a failure is reported and answers false. */
+   static boolean exchange(WAPropertyTab tab, boolean save)
    {
       try
       {
