@@ -27,7 +27,6 @@ import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.Tree;
-import com.ralnoro.wadmin.changeanalysis.ComparisonResultsModel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -115,7 +114,6 @@ public class ChangeAnalysisTest
       WAWizardDialog wizard = toImportSelection(changed.toString());
       choice(wizard, 1).doClick();
       select(library(wizard), "OraLib");
-      ((ComparisonResultsModel) wizard.getWizardData("ComparisonResultsModel")).setDeltaOnly(true);
       next(wizard, "SelectLibrary");
       Path repository = Paths.get(System.getProperty("metadata.repository"));
       byte[] before = Files.readAllBytes(repository);
@@ -124,7 +122,8 @@ public class ChangeAnalysisTest
       List<String> notes = new ArrayList<>();
       for (Object o : ((Tree) wizard.getMasterObject()).getNotes())
          notes.add(((TextStore) o).getStoredText());
-      assertEquals(List.of("Column CUSTOMER.NAME changes length from 40 to 60."), notes);
+      // default options: the file's tables are matched; DEPT (of OraLib's schema SCOTT) is only in the library
+      assertEquals(List.of("Column CUSTOMER.NAME changes length from 40 to 60.", "Table DEPT is only in OraLib."), notes);
       // the file was read from the app server through a local copy; the summary keeps the server's path
       assertEquals(changed.toString(), wizard.getWizardData("ImportFile"));
       assertNotEquals(changed.toString(), wizard.getWizardData("m_CWMFilePath"));

@@ -235,7 +235,10 @@ public class ComparisonResultsModel
       }
    }
 
-   /** The tables of the target library (and of the packages it uses), or of every package deployed on the target server. */
+   /**
+    * The tables of the target library (and of the packages it uses), or of every package deployed on the target server;
+    * the source tables that moveDataToStore added to the same store are not the target's.
+    */
    private List<PhysicalTable> targetTables() throws MdException, RemoteException
    {
       MdObjectStore store = (MdObjectStore)m_target.getObjectStore();
@@ -264,6 +267,8 @@ public class ComparisonResultsModel
       {
          for (Object o : schema.getTables())
          {
+            if (m_sourceTables.contains(o))
+               continue;
             Workspace.getMdFactory().getOMIUtil().getFullObject(store, (CMetadata)o);
             tables.add((PhysicalTable)o);
          }
