@@ -384,9 +384,12 @@ public class CWMExporter implements MetadataExporterInterface
 	
 			// must write in UTF-8
 			OutputStreamWriter writer = new OutputStreamWriter(file, "UTF8");
-			writer.write(m_queryXML, 0, m_queryXML.length());
-			writer.close();
-			file.close();
+			try {
+				writer.write(m_queryXML, 0, m_queryXML.length());
+			} finally {
+				writer.close();
+				file.close();
+			}
 			
 			try {
 				String isSchema = _isSchemaInFile(filePath);

@@ -466,6 +466,7 @@ public class CWMImporter implements MetadataImporterInterface
 			catch (java.rmi.RemoteException re) 
 			{
 				Workspace.handleRemoteException(re);
+				return false;
 			}
 		}
 		return true;

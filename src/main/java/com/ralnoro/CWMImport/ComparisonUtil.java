@@ -123,9 +123,12 @@ public class ComparisonUtil {
             request.setDelayBeforeProgressCancelDialog(500);
             request.setProgressShownOnStatusBar(false);
             // The copy runs before conversion, so for a remote file server "m_CWMFilePath" already
-            // names the local copy. transferRemoteFile's false result is dropped here; its
-            // failures only appear as messages.
-            request.execute(new RemoteFileRunnable());
+            // names the local copy. A failed copy has shown its message and stops here.
+            RemoteFileRunnable remoteFileRunnable = new RemoteFileRunnable();
+            request.execute(remoteFileRunnable);
+            if (!remoteFileRunnable.wasTransferred()) {
+                throw new MdException("Undisplayable");
+            }
 
             MetadataImporterInterface plugin = (MetadataImporterInterface) m_wizard.getWizardData("PLUGIN");
             // Without a "PLUGIN" entry nothing is converted or compared, and only the finally
@@ -307,8 +310,8 @@ public class ComparisonUtil {
 
                     }
                 } finally {
-                    // This runs even if a read fails partway. "ImportFile" keeps the remote path
-                    // and "m_CWMFilePath" points at the local copy as written so far.
+                    // This runs even if a read fails partway; the wizard data is switched to the
+                    // local copy only once the whole file is read.
                     out.flush();
                     out.close();
 
@@ -319,10 +322,9 @@ public class ComparisonUtil {
                     } catch(GenericError ignore) {}//close exception we don't care the stream should already be closed.
 
                     appServer.close();
-
-                    m_wizard.replaceWizardData("ImportFile",fileName);
-                    m_wizard.replaceWizardData("m_CWMFilePath", localFile.getAbsolutePath());
                 }
+                m_wizard.replaceWizardData("ImportFile",fileName);
+                m_wizard.replaceWizardData("m_CWMFilePath", localFile.getAbsolutePath());
 
             } catch (IOException ie) {
                 MessageUtil.displayMessage( ie.getLocalizedMessage(), 0);
@@ -392,6 +394,11 @@ public class ComparisonUtil {
 
     protected class RemoteFileRunnable implements Runnable{
 
+        private boolean m_transferred;
+
+        public boolean wasTransferred(){
+            return m_transferred;
+        }
 
         /*
          * (non-Javadoc)
@@ -399,7 +406,7 @@ public class ComparisonUtil {
          */
         public void run() {
 
-            transferRemoteFile();
+            m_transferred = transferRemoteFile();
 
 
 
@@ -444,8 +451,8 @@ public class ComparisonUtil {
         public ComparisonRunnable(WAWizardDialog wizard){
            m_wizard = wizard;
            m_showSASLog = false;
-           // Success starts true and only some exceptions clear it. WsAppServerCodeException and
-           // RemoteException leave it true.
+           // Success starts true and only some exceptions clear it. WsAppServerCodeException
+           // leaves it true; its log flag is checked first.
            m_wasSuccessful = true;
            m_loginCanceled = false;
          }
@@ -492,6 +499,7 @@ public class ComparisonUtil {
 
              catch (RemoteException re) {
                Workspace.handleRemoteException(re);
+               m_wasSuccessful = false;
             }
 
         }

@@ -164,6 +164,8 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 
 		m_wizardDialog = wizardDialog;
 		m_wizardModel = wizardModel;
+		// The export destroys its log, so each run takes the log anew.
+		logger = Log.getInstance(MIExporter.class);
 		m_objectStore = (MdObjectStore)m_wizardDialog.getWizardData("OBJECTSTORE");
 		m_repository = (CMetadata)m_wizardDialog.getWizardData("REPOSITORY");
 		ImageIcon image = bundle.getImageIcon("ExportFileTab.image");
@@ -256,13 +258,16 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 			throw new MdException(bundle.formatString("MIExporter.UnsupportedBridge.fmt.txt",bridgeName));
 		}
 
-		MIUtil.convert("MetaIntegrationXml",importOptions,exportFile,exportTool,exportOptions,logger,false);
+		try {
+			MIUtil.convert("MetaIntegrationXml",importOptions,exportFile,exportTool,exportOptions,logger,false);
+		} finally {
+			// The log is read back for the finish tab before the logger is closed, also when the
+			// conversion fails.
+			String[] logLines = LoggingUtil.readFile(logger.getLogFileName());
+			m_wizardDialog.addWizardData("SASExportLog",logLines);
 
-		// The log is read back for the finish tab before the logger is closed.
-		String[] logLines = LoggingUtil.readFile(logger.getLogFileName());
-		m_wizardDialog.addWizardData("SASExportLog",logLines);
-
-		logger.destroy(); // close logger for export
+			logger.destroy(); // close logger for export
+		}
 	}
 
 	public String getQueryXML() throws Exception{

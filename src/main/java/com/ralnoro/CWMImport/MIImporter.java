@@ -244,6 +244,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 	public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel) {
 		m_wizardDialog = wizardDialog;
 		m_wizardModel = wizardModel;
+		// The import destroys its log, so each run takes the log anew.
+		logger = Log.getInstance(MIImporter.class);
 	
 		
 		
@@ -396,13 +398,16 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				reposid = treeObject.getRepositoryID();
 			}
 			else {
-				new BridgeException(bundle.getString("MIImporter.MissingFolder.error.txt"));
+				throw new BridgeException(bundle.getString("MIImporter.MissingFolder.error.txt"));
 			}
 			// convertToSAS reports its own errors and returns nothing, so a parse failure does not
 			// change the value returned here.
 			convertToSAS(reposid, treeObject, exportFile);
 		} catch (RemoteException e) {
 			Workspace.handleRemoteException(e);
+			return null;
+		} catch (BridgeException e) {
+			MessageUtil.displayMessage(e.getMessage(), 0);
 			return null;
 		}
 		// The library association runs only when ADDLIBASSOC is set, and its failure turns the
@@ -490,10 +495,9 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			if(importType.equals("SHARE")) {
 				re.importShare(cwmfilePath, store, reposid, tree, g_specchar, g_case, schema, logger, ca);
 			}
-			// The master object is taken from the main store's new objects, and only when there is
-			// more than one.
+			// The master object is the first of the main store's new objects, when there is one.
 			List newObjs = m_objectStore.getNewObjects();
-			if(newObjs.size() > 1){
+			if(newObjs.size() > 0){
 				CMetadata masterObj = (CMetadata) newObjs.get(0);
 				m_wizardDialog.setMasterObject(masterObj);
 			}

@@ -384,6 +384,7 @@ public class MIUtil {
 					logger.warn(message.getCode() + " " + message.get_value());
 				}
 			}
+			throw new Exception(m_bundle.getString("MIUtil.ErrorConverting.txt"), me);
 		}
 	}
 	
@@ -491,8 +492,10 @@ public class MIUtil {
   				if (valuenode != null) {
   					valuenode.normalize();
   					// The display text is taken from the element's first child after normalize
-  					// merges adjacent text nodes. OptionInfo is built as text then identifier.
-  					paramDisplay = ((Text) valuenode.getFirstChild()).getData();
+  					// merges adjacent text nodes; with no text it stays empty. OptionInfo is built
+  					// as text then identifier.
+  					if (valuenode.getFirstChild() != null)
+  						paramDisplay = ((Text) valuenode.getFirstChild()).getData();
   					paramId = valuenode.getAttribute("identifier");
   				}
   				OptionInfo choices = new OptionInfo(paramDisplay, paramId);
@@ -552,14 +555,15 @@ public class MIUtil {
 		        return false;
 	
 		    URLConnection conn = clsUrl.openConnection();
-		    // The version is read only when the class comes from a jar. Otherwise mimbVersion
-		    // stays "", which splits into one part and so is reported as too old.
+		    // The version is read only when the class comes from a jar that names it. Otherwise
+		    // mimbVersion stays "", which splits into one part and so is reported as too old.
 		    if (conn instanceof JarURLConnection) {
 		        JarURLConnection jarConn = (JarURLConnection) conn;
 		        JarFile jarFile = jarConn.getJarFile();
 			    Manifest manifest = jarFile.getManifest();
 			    Attributes attributes = manifest.getMainAttributes();
-			    mimbVersion = attributes.getValue("Miti-Version");
+			    if (attributes.getValue("Miti-Version") != null)
+			        mimbVersion = attributes.getValue("Miti-Version");
 		    }
 		} catch (IOException e) {
 			return false;
@@ -626,7 +630,7 @@ public class MIUtil {
 	
 	public static class MIREventHandler extends LogEventHandler {
 		public void log(LogEvent event) {
-			Log.getInstance(event.toString());
+			Log.getInstance(MIREventHandler.class).info(event.toString());
 		}
 
 		

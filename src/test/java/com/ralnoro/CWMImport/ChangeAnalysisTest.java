@@ -131,6 +131,20 @@ public class ChangeAnalysisTest
       assertArrayEquals(before, Files.readAllBytes(repository));
    }
 
+   @Test
+   @Order(3)
+   public void aFileThatCannotBeCopiedFromTheAppServerIsNotCompared() throws Exception
+   {
+      Path gone = Files.copy(Paths.get(sample("sales_schema.xml")), dir.resolve("gone.xml"));
+      WAWizardDialog wizard = toImportSelection(gone.toString());
+      choice(wizard, 1).doClick();
+      select(library(wizard), "OraLib");
+      next(wizard, "SelectLibrary");
+      Files.delete(gone);
+      assertFalse(wizard.next());
+      assertNull(wizard.getMasterObject());
+   }
+
    @ParameterizedTest
    @ValueSource(ints = { 2500, 2048 })
    public void transferRemoteFileCopiesTheWholeFile(int size) throws Exception

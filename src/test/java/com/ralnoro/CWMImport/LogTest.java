@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,5 +36,13 @@ public class LogTest
       assertTrue(lines[0].endsWith("INFO  [com.ralnoro.CWMImport.LogTest] first message"), lines[0]);
       assertTrue(lines[1].endsWith("[com.ralnoro.CWMImport.LogTest] one of two"), lines[1]);
       assertNull(LoggingUtil.readFile(new File(dir.toFile(), "none.log").getPath()));
+
+      // destroy stops the file; the next log of the session writes a file of its own
+      log.destroy();
+      assertNull(((LoggerContext) LogManager.getContext(false)).getConfiguration().getAppender("com.ralnoro.services"));
+      System.setProperty("metaexchange.log.filename", "next.log");
+      Log next = Log.getInstance(LogTest.class);
+      next.info("second message");
+      assertEquals(1, LoggingUtil.readFile(next.getLogFileName()).length);
    }
 }

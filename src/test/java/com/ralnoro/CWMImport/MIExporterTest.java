@@ -127,6 +127,15 @@ public class MIExporterTest
       assertEquals("", customers.getFeature("ID").getDescription());
       String log = String.join("\n", (String[]) wizard(options).getWizardData("SASExportLog"));
       assertTrue(log.contains("table 'ORDERS'"), log);
+
+      // a second export with the same plug-in writes its file and a log of its own
+      options = toOptions(exporter, dir.resolve("second.xml"), "DEPT");
+      set(options, "Verboseness", "High");
+      assertTrue(wizard(options).next());
+      assertTrue(wizard(options).finish());
+      exporter.exportMetadata();
+      log = String.join("\n", (String[]) wizard(options).getWizardData("SASExportLog"));
+      assertTrue(log.contains("table 'DEPT'") && !log.contains("table 'ORDERS'"), log);
    }
 
    @Test

@@ -2,9 +2,13 @@ package com.ralnoro.CWMImport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -42,5 +46,15 @@ public class MIUtilTest
       assertEquals("Medium", MIUtil.getDefaultValue(parameter("Low", "High", "Medium")));
       assertEquals("B", MIUtil.getDefaultValue(parameter("A", "", "B", "  ")));
       assertEquals("C", MIUtil.getDefaultValue(parameter("A", null, "B", "", "C")));
+   }
+
+   @Test
+   public void aBridgeErrorResponseFailsTheConversion(@TempDir Path dir) throws Exception
+   {
+      LinkedHashMap<String, String> in = new LinkedHashMap<String, String>();
+      in.put("File", Path.of(MIUtilTest.class.getResource("two-tables.mix.xml").toURI()).toString());
+      Exception e = assertThrows(Exception.class, () -> MIUtil.convert("MetaIntegrationXml", in, dir.resolve("out.xml").toString(),
+                                                                         "NoSuchBridge", new LinkedHashMap<String, String>(), Log.getInstance(MIUtilTest.class), false));
+      assertEquals("The bridge could not convert the model.", e.getMessage());
    }
 }
