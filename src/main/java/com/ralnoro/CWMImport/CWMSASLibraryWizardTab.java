@@ -77,11 +77,10 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
             String classid = (String)wizard.getWizardData("CLASSID");
 
             // If it's a shared service
-            if (classid.equalsIgnoreCase("SHARE")) {
+            if (classid != null && classid.equalsIgnoreCase("SHARE")) {
 
                 // Only the SHARE class reads "DataServer", which an earlier tab must have stored
-                // as a DeployedComponent. CWMSASLibraryWizardTab reads "CLASSID" without a null
-                // check, so it must also be set.
+                // as a DeployedComponent.
                 DeployedComponent server = (DeployedComponent)wizard.getWizardData("DataServer");
 
                 String serverId = server.getId();

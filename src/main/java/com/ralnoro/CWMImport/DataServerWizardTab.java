@@ -182,11 +182,12 @@ public class DataServerWizardTab extends WsDescriptionWizardTab {
 		} else {
 			// DataServer is valid - determine if it is an access to other SAS
 			// Libraries
+			wizard.removeWizardData("APPID"); // the id of an app server picked earlier
 			String classid = (String) wizard.getWizardData("CLASSID");
 			// CLASSID is the class identifier of the selected server, written by the panel's
 			// validateData. A "SHARE" server routes to the library page like a SAS server does,
-			// and any other value goes to the default next page.
-			if (classid.equalsIgnoreCase("SHARE"))
+			// and any other value, or none, goes to the default next page.
+			if (classid != null && classid.equalsIgnoreCase("SHARE"))
 				setConditionState("LIB");
 			else
 				setConditionState("NEXT");
@@ -496,8 +497,10 @@ public class DataServerWizardTab extends WsDescriptionWizardTab {
 				// the page is shown again.
 				strServer = m_selectedServer.toString();
 
-				m_serversList.clear(); // empty and repopulate server lists
-				m_serversList2.clear();
+				if (m_serversList != null)
+					m_serversList.clear(); // empty and repopulate server lists
+				if (m_serversList2 != null)
+					m_serversList2.clear();
 				m_serverChoice.removeAllItems(); // empty the shown combo (a new one was never shown and took the picks)
 			}
 			if (strServer != null)

@@ -188,7 +188,7 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 				bundle.getString("FileSelectionPanel.Label.LocationName.txt"));
         m_locationLabel.setToolTipText(bundle.getString("FileSelectionPanel.Label.LocationName.ToolTip.txt"));
 		m_Url = getDefaultPathUrl();
-        m_locationField.setText(m_Url.getDisplayPath());
+        m_locationField.setText(m_Url == null ? "" : m_Url.getDisplayPath());
 
         // Initialize the RFS button
         m_rfsAction = new RFSAction();
@@ -712,9 +712,10 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 
     	public void displayRemoteFileSelector(String path, String[] extensions, int inputType)
     	{
+    		WsAppServer appServer = null;
     		try
     		{
-    			WsAppServer appServer = WsAppServer.createAppServer(m_appServerFQID);
+    			appServer = WsAppServer.createAppServer(m_appServerFQID);
     			if (appServer == null)
     				return;
 
@@ -730,7 +731,7 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 
     			if (m_importer instanceof MIImporter)
     			{
-    				for (int index = 0; index < extensions.length; index += 1)
+    				for (int index = 0; extensions != null && index < extensions.length; index += 1)
     				{
     					mapFileTypes.put(
     						bundle.formatString("FileSelectionPanel.FileType.fmt", extensions[index].toUpperCase()),
@@ -785,8 +786,6 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
     			if (filename != null) {
     				m_fileField.setSelectedItem(filename);
     			}
-
-    			appServer.close();
     		}
     		catch (WsAppServerFailException ex)
     		{
@@ -794,6 +793,11 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
     		} catch (GenericError ge)
     		{
     			MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
+    		}
+    		finally
+    		{
+    			if (appServer != null)
+    				appServer.close();
     		}
     	}
 
@@ -818,7 +822,7 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
                 // remember where we began
                 PathUrl tmpUrl = m_Url;
 
-                m_Url =    WsMetadataUtil.promptForPathUrl(m_Url.toString(), false);
+                m_Url =    WsMetadataUtil.promptForPathUrl(m_Url == null ? null : m_Url.toString(), false);
 
                 if( m_Url != null ) 
                 {
@@ -1091,6 +1095,10 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 		{
 			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
+		}
+		finally
+		{
+			appServer.close();
 		}
 
 		// Unlike the local check, a remote directory is not checked against the input type.

@@ -231,7 +231,8 @@ public class ImportSelectionPanel
         wizard.replaceWizardData("CompareLibrary", library);
         Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("ImportSelectionPanel.LastLibrarySelected", library.getFQID());
 
-        this.m_comparisonModel.setLibrary(library);
+        if (this.m_comparisonModel != null)
+            this.m_comparisonModel.setLibrary(library);
     }
 
     public String createFinishString()
@@ -266,6 +267,7 @@ public class ImportSelectionPanel
         catch (RemoteException e)
         {
             MessageUtil.displayRemoteExceptionMessage(e);
+            return false;
         }
 
         return true;
@@ -380,11 +382,12 @@ public class ImportSelectionPanel
                     repositoryId = Workspace.getWorkspace().getCheckinRepositoryId();
                 }
 
-                // A model is created when none was supplied. It is registered in the wizard so
-                // that later pages share the options set here.
+                // A model is created, with the chosen library, when none was supplied. It is
+                // registered in the wizard so that later pages share the options set here.
                 if (ImportSelectionPanel.this.m_comparisonModel == null)
                 {
                     ImportSelectionPanel.this.m_comparisonModel = new ComparisonResultsModel(true);
+                    ImportSelectionPanel.this.m_comparisonModel.setLibrary(ImportSelectionPanel.this.m_libraryPanel.getLibrary());
                     wizard.replaceWizardData("ComparisonResultsModel", ImportSelectionPanel.this.m_comparisonModel);
                 }
 

@@ -282,6 +282,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                 try {
                     // did we find it?
                     if (server.getIdentifier().equals(appServerId)) {
+                        m_appServer = (ServerContext) server.getRepositoryEntity();
                         foundServer = true;
                         break;
                     }// end if server found
@@ -390,12 +391,15 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
             if (comparisonMode != null && comparisonMode.booleanValue()) {
                 // set the spinning cursor
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                // create the compare util
-                ComparisonUtil cu = new ComparisonUtil(wizard, this.m_repository.getFQID(), m_objectStore);
-                // compare
-                cu.doComparison();
-                // clear the spinning cursor
-                setCursor(Cursor.getDefaultCursor());
+                try {
+                    // create the compare util
+                    ComparisonUtil cu = new ComparisonUtil(wizard, this.m_repository.getFQID(), m_objectStore);
+                    // compare
+                    cu.doComparison();
+                } finally {
+                    // clear the spinning cursor
+                    setCursor(Cursor.getDefaultCursor());
+                }
             }
             // else we don't need to be comparing
         }// end if change analysis
@@ -425,8 +429,9 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                     return false;
                 }
             } catch (RemoteException e) {
-                // If the engine cannot be read, the error is shown but validation still passes.
+                // If the engine cannot be read, the error is shown and validation fails.
                 MessageUtil.displayRemoteExceptionMessage(e);
+                return false;
             }
 
         } else if (m_databaseServerButton.isSelected()) {// see if we have a server

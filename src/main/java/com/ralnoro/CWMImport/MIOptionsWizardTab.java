@@ -126,7 +126,7 @@ public boolean doDataExchange(boolean bSaveToModel)
           this.m_text.setText((String)this.m_optionsModel.getValueAt(selectedRow, 2));
       }
       else {
-          this.m_text.setText((String)this.m_optionsModel.getValueAt(0, 2));
+          this.m_text.setText(this.m_optionsModel.getRowCount() == 0 ? "" : (String)this.m_optionsModel.getValueAt(0, 2));
       }
       
       // Shows the start of a long description.
@@ -242,8 +242,8 @@ public boolean doDataExchange(boolean bSaveToModel)
 
   /**
    * Builds IMPORTVALUES (option id to value, in insertion order) and OPTIONS. Returns false with
-   * no message if the bridge options cannot be loaded. Returns false with a message at the first
-   * missing mandatory value or invalid value.
+   * the error shown if the bridge options cannot be loaded. Returns false with a message at the
+   * first missing mandatory value or invalid value.
    */
   @SuppressWarnings({ "unchecked", "rawtypes" })
 public boolean validateData()
@@ -260,6 +260,7 @@ public boolean validateData()
         bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
       }
     } catch (Exception e) {
+      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
       return false;
     }
     
@@ -394,9 +395,9 @@ public boolean validateData()
 
   public void valueChanged(ListSelectionEvent e)
   {
-    // Only adjusting events update the description. A selection change that arrives solely as a
-    // non-adjusting event leaves the text as it was.
-    if ((e != null) && (e.getValueIsAdjusting()))
+    // The final event of a selection change updates the description; with no row selected the
+    // text stays as it was.
+    if ((e != null) && (!e.getValueIsAdjusting()) && (this.m_optionsTable.getSelectedRow() >= 0))
     {
       String desc = (String)this.m_optionsModel.getValueAt(this.m_optionsTable.getSelectedRow(), 2);
       this.m_text.setText(desc);
@@ -495,6 +496,7 @@ public void setupModel(String bridge)
           bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
         }
       } catch (Exception e) {
+        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
         return;
       }
       // A bridge whose single option is not file or directory, or whose two options are both

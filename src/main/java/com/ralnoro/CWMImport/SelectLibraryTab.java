@@ -224,14 +224,15 @@ public class SelectLibraryTab extends WAPropertyTab {
         	{    	           
         		// Run the Comparison Utility 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
- 
-                // The comparison is run against the repository that the wizard stored under
-                // "REPOSITORY".
-                CMetadata repository =  (CMetadata)m_wizard.getWizardData("REPOSITORY"); 
-            	ComparisonUtil cu =  new ComparisonUtil(m_wizard, repository.getFQID(), m_objectStore);
-        	    cu.doComparison();
-
-                setCursor(Cursor.getDefaultCursor());                
+                try {
+                    // The comparison is run against the repository that the wizard stored under
+                    // "REPOSITORY".
+                    CMetadata repository =  (CMetadata)m_wizard.getWizardData("REPOSITORY"); 
+                    ComparisonUtil cu =  new ComparisonUtil(m_wizard, repository.getFQID(), m_objectStore);
+                    cu.doComparison();
+                } finally {
+                    setCursor(Cursor.getDefaultCursor());                
+                }
         	}
         }
 
@@ -248,6 +249,9 @@ public class SelectLibraryTab extends WAPropertyTab {
         if (this.m_currentLibrary != null) {
             try {
                 SASLibrary lib = getSASLibrary(this.m_currentLibrary);
+                if ( lib == null ) {
+                    return( false );
+                }
                 
                 // Prevent import of XML "libraries".
                 if ( this.m_currentLibrary.getEngine().compareToIgnoreCase("XML") != 0 ) {
@@ -278,6 +282,7 @@ public class SelectLibraryTab extends WAPropertyTab {
                 }
             } catch (RemoteException ex) {
                 Workspace.handleRemoteException(ex);
+                rc = false;
             }
         } else {
             // With no library chosen, the page does not validate.

@@ -59,13 +59,13 @@ public class TableSelectorPanel extends WsDescriptionWizardTab {
 	public boolean doDataExchange(boolean toControls) throws MdException,
                                                                 RemoteException {
         if (!toControls) {
-            // The view is loaded only on the first entry, and before populateStore runs.
+            populateStore();
+            // The view is loaded only on the first entry, once the store is populated.
             if (!m_bDoDataExchanged) {
                 m_bDoDataExchanged = true;
                 moveDataToView();
 
             }
-            populateStore();
         }
         else {
             moveDataToStore();

@@ -27,11 +27,15 @@ import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.wadmin.changeanalysis.ComparisonResultsModel;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.metadata.WsMetadataUtil;
 
 /**
  * The CWM importer started in change-analysis mode (SelectFile, ImportSelection, SelectLibrary, CAFinish): first the
@@ -129,6 +133,46 @@ public class ChangeAnalysisTest
       assertNotEquals(changed.toString(), wizard.getWizardData("m_CWMFilePath"));
       assertTrue(wizard.finish());
       assertArrayEquals(before, Files.readAllBytes(repository));
+   }
+
+   /** A default folder that does not exist: the file page is still built, with no folder, and says why. */
+   @Test
+   public void missingDefaultFolderLeavesTheLocationEmpty() throws Exception
+   {
+      Workspace.getWorkspace().getAppDefaultsFile().setPropertyString(WsMetadataUtil.DEFAULT_FOLDER_KEY, "/No Such Folder");
+      try
+      {
+         WAWizardDialog wizard = start(new CWMImporter(), Workspace.getMdFactory().createObjectStore(null, "test"), "ChangeAnalysis", Boolean.TRUE);
+         assertEquals("", parts(wizard.getTab("SelectFile"), WATextField.class).get(0).getText());
+         assertTrue(MessageUtil.getMessages().stream().anyMatch(m -> m.contains("/No Such Folder")));
+      }
+      finally
+      {
+         Workspace.getWorkspace().getAppDefaultsFile().setPropertyString(WsMetadataUtil.DEFAULT_FOLDER_KEY, null);
+      }
+   }
+
+   /** ImportSelection handed no comparison model: comparing goes on by Next, and Advanced gives its new model the library. */
+   @Test
+   public void importSelectionWithoutAComparisonModelComparesWithTheLibrary() throws Exception
+   {
+      MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "test");
+      WATransitionWizardModel model = new WATransitionWizardModel();
+      WAWizardDialog wizard = new WAWizardDialog(null, "host", model);
+      wizard.addWizardData("REPOSITORY", MdServer.getRepository(store));
+      wizard.addTab("ImportSelection", "ImportSelection", new ImportSelectionPanel(store, new CWMImporter(), null), null, null, false);
+      wizard.addTab("Done", "Done", new WAPropertyTab(), null, null, true);
+      model.addTransitions(new String[][] { { "ImportSelection", "NEXT", "Done" } });
+      assertTrue(wizard.start("ImportSelection", new String[] { "Done" }));
+      choice(wizard, 1).doClick();
+      select(library(wizard), "OraLib");
+      next(wizard, "Done");
+      assertEquals("OraLib", name(wizard.getWizardData("CompareLibrary")));
+
+      assertTrue(wizard.back());
+      click(wizard, "Advanced...");
+      ((ComparisonResultsModel) wizard.getWizardData("ComparisonResultsModel")).showSASLogDialog();
+      assertTrue(lastMessage().contains("Target: OraLib"), lastMessage());
    }
 
    @ParameterizedTest

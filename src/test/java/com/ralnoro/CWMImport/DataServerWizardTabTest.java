@@ -73,4 +73,18 @@ public class DataServerWizardTabTest
       assertEquals("SASServer", wizard.getCurrentTabName());
       assertEquals("OracleServer", name(wizard.getWizardData("DataServer")));
    }
+
+   /** The app server taken to the libraries first, then Back and a SHARE server: ShareLib is checked on ShareServer, not on AppServer. */
+   @Test
+   void aShareServerPickedAfterAnAppServerKeepsNoAppId() throws Exception
+   {
+      WAWizardDialog wizard = toServer(new CWMImporter(), sample("sales_schema.xml"), "AppServer", "SASLibraries");
+      assertTrue(wizard.back());
+      pick(wizard, "ShareServer");
+      next(wizard, "SASLibraries");
+      assertNull(wizard.getWizardData("APPID"));
+      pick(wizard, "ShareLib");
+      next(wizard, "Finish");
+      assertEquals("false", wizard.getWizardData("ADDLIBASSOC"));
+   }
 }

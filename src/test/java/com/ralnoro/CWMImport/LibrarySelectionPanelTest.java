@@ -94,4 +94,27 @@ public class LibrarySelectionPanelTest
       assertEquals("A5RALNRO.AB000003", defaults.getPropertyString(KEY + "LastDatabaseServerSelected"));
       assertEquals("DatabaseServer", defaults.getPropertyString(KEY + "FileName"));
    }
+
+   /** The app server remembered from last time, not the default one, is written with the database server. */
+   @Test
+   public void rememberedAppServerIsWrittenWithTheDatabaseServer() throws Exception
+   {
+      Workspace.getMdFactory().getOMIUtil().DoRequest("<AddMetadata><Metadata><ServerContext Name=\"AppServer2\" ClassIdentifier=\"SAS\"/>"
+         + "</Metadata><Reposid>" + MdServer.getRepositoryId() + "</Reposid><NS>SAS</NS><Flags>268435456</Flags><Options/></AddMetadata>", false);
+      String id = named("ServerContext", "AppServer2").getId();
+      WorkspaceFile defaults = Workspace.getWorkspace().getAppDefaultsFile();
+      defaults.setPropertyString(KEY + "LastAppServerSelected.Id", id);
+      try
+      {
+         WAWizardDialog wizard = wizard(null);
+         parts(wizard.getTab("Location"), JRadioButton.class).get(1).doClick(); // Database server
+         next(wizard, "Done");
+         assertEquals(id, wizard.getWizardData("APPID"));
+         assertEquals("AppServer2", name(wizard.getWizardData("SASServer")));
+      }
+      finally
+      {
+         defaults.setPropertyString(KEY + "LastAppServerSelected.Id", null);
+      }
+   }
 }
