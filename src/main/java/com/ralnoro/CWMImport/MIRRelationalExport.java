@@ -31,6 +31,7 @@ import MITI.sdk.mix.MIRMIXExport;
 import MITI.util.log.MIRLogger;
 
 import com.ralnoro.metadata.remote.AssociationList;
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.Extension;
 import com.ralnoro.metadata.remote.ForeignKey;
@@ -386,15 +387,17 @@ public class MIRRelationalExport
 
         try
         {
-            // A failure while writing the file is only printed. The method still logs the end
-            // message and returns normally.
+            // A failure while writing the file ends the export with a BridgeException naming the
+            // file, before the end message.
             MIRMIXExport xmi = new MIRMIXExport((byte)(1));
             File outputFile = new File(fileforExport);
             xmi.run(outputFile, model);
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            BridgeException be = new BridgeException(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
+            m_logger.error(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
+            throw be;
         }
         m_logger.info(bundle.getString("MIRRelationalExport.Info.EndExport.txt"));
     }
@@ -460,13 +463,13 @@ public class MIRRelationalExport
 
             // Skip temp library
             boolean skip = false;
-            if (mdSchema.getClass().equals("com.ralnoro.metadata.remote.impl.SASLibraryImpl"))
+            if (mdSchema.getCMetadataType().equals("SASLibrary"))
             {
                 AssociationList usingPkg = mdSchema.getUsingPackages();
                 if (usingPkg.size() > 0)
                 {
-                    Object pkg = usingPkg.get(1);
-                    if (pkg.getClass().equals("com.ralnoro.metadata.remote.impl.DatabaseSchemaImpl"))
+                    CMetadata pkg = (CMetadata)usingPkg.get(0);
+                    if (pkg.getCMetadataType().equals("DatabaseSchema"))
                     {
                         skip = true;
                     }
@@ -518,15 +521,16 @@ public class MIRRelationalExport
         }
         try
         {
-            // Write failures are only printed, so callers get no exception and the end message is
-            // still logged.
+            // A write failure ends the export with a BridgeException naming the file.
             MIRMIXExport xmi = new MIRMIXExport((byte)(1));
             File outputFile = new File(fileforExport);
             xmi.run(outputFile, model);
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            BridgeException be = new BridgeException(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
+            m_logger.error(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
+            throw be;
         }
     }
 
@@ -607,8 +611,8 @@ public class MIRRelationalExport
                 // get partnerkey, make sure there is one
                 UniqueKey uk = fk.getPartnerUniqueKey();
                 if (uk == null) {
-                    //there is no partner key - stop here
-                    return;
+                    //there is no partner key - skip this key
+                    continue;
                 }
 
                 // The foreign key must have at least one column and exactly as many columns as its
@@ -617,8 +621,8 @@ public class MIRRelationalExport
 
                 // make sure same number of columns in both keys
                 if ((numCols == 0) || numCols != uk.getKeyedColumns().size()) {
-                    //this FK is invalid - stop here
-                    return;
+                    //this FK is invalid - skip it
+                    continue;
                 }
 
                 // The partner table may belong to another schema, because the lookup is by table
@@ -627,7 +631,7 @@ public class MIRRelationalExport
                 if (mirMEPartner == null) {
                     // couldn't locate partner's table
                     m_logger.warn(bundle.formatString("MIRRelationalExport.Warn.PartnerKey.fmt.txt", fk.getName()));
-                    return;
+                    continue;
                 }
 
                 if (13 == mirMEPartner.getElementType()) {
@@ -957,8 +961,8 @@ public class MIRRelationalExport
             int numCols = keyColList.size();
 
             if (numCols == 0) {
-                //unique key with no columns is invalid, stop here
-                return;
+                //unique key with no columns is invalid, skip it
+                continue;
             }
 
             MIRCandidateKey mirKey = new MIRCandidateKey();
@@ -1279,7 +1283,8 @@ public class MIRRelationalExport
 
         if (!mdCol.getSASColumnType().equals("N")) 
         {
-            type.setLength(mdCol.getColumnLength() );
+            length = mdCol.getColumnLength();
+            type.setLength(length);
         }
         else 
         {

@@ -169,11 +169,16 @@ public class MIRRelationalImport {
 		} else {
 			reposId = reposforImport;
 		}
+		// This form has no target of its own: it imports into the library, folder and log of an
+		// earlier call on this instance.
+		if (mdExistingLib == null) {
+			throw new BridgeException(bundle.getString("MIRRelationalImport.Error.NoLibrary.txt"));
+		}
+		_changeAnalysis = changeAnalysis;
 		MIRStoreModel model = (MIRStoreModel)getModel(filepath);
 		if (null != model) {
 			processModel(model);
 		}	
-		_changeAnalysis = changeAnalysis;
 	}
 		
 	/*
@@ -346,6 +351,7 @@ public class MIRRelationalImport {
                                                             IOException, 
                                                             MdException, 
                                                             BridgeException {
+		m_logger = Log.getInstance(MIRRelationalImport.class);
 		_store = store;
 		_objectFactory = _store.getFactory();
 		_changeAnalysis = changeAnalysis;
@@ -694,7 +700,8 @@ private void processKeys(RelationalSchema schema,
         // element type 22: foreign key
         if (22 == key.getElementType()) {
             MIRForeignKey fk = (MIRForeignKey) key;
-            if(generateKey(fk)){
+            // A class skipped as a duplicate table has no table, so its keys are skipped too.
+            if(mdTable != null && generateKey(fk)){
                 Iterator sourceIterator = fk.getAttributeIterator();
                 makeForeignKey(schema, (MIRForeignKey) key, mdTable, sourceIterator, fk.getCandidateKey());
             }
@@ -822,7 +829,7 @@ private boolean makeKeyAssociation(RelationalSchema schema, MIRAttribute sourceA
         if (mdDest == null) {
             m_logger.warn(bundle.formatString("MIRRelationalImport.Warn.PartnerKey.fmt.txt", mdfk.getName()));
             keyImported = false;
-        } else {
+        } else if (mdSrc != null) {
             KeyAssociation mdka =
                     (KeyAssociation) _objectFactory.createComplexMetadataObject(_store, null, mdfk.getName(),
                                                                                 "KeyAssociation", reposId);
@@ -1213,11 +1220,11 @@ private void processUserDefinedProperties(Root mdObj, Iterator propIter) throws 
                     mdObj.getKeywords().add(mdKeyword);
                     continue;
                 }
-                if(propName.equals("Document")){
+                if(propName.equals("Document") && propValue.contains(":")){
                     // Document, Note, ResponsibleParty and Role values must be "first:rest" with
                     // at least one colon. The split keeps everything after the first colon
-                    // together, so "a:b:c" gives "a" and "b:c". A value without a colon has no
-                    // second element, and attrs[1] throws ArrayIndexOutOfBoundsException.
+                    // together, so "a:b:c" gives "a" and "b:c". A value without a colon does not
+                    // come here and is kept as an extension below.
                     String[] attrs = propValue.split(":",2);
                     com.ralnoro.metadata.remote.Document mdDoc = (com.ralnoro.metadata.remote.Document)_objectFactory.createComplexMetadataObject( _store, null, propName, "Document", reposId);
                     mdDoc.setURIType(attrs[0]);
@@ -1228,7 +1235,7 @@ private void processUserDefinedProperties(Root mdObj, Iterator propIter) throws 
                     mdDoc.setUsageVersion(_usageVersion);
                     continue;
                 }
-                if(propName.equals("Note")){
+                if(propName.equals("Note") && propValue.contains(":")){
                     // The text before the colon becomes the note's text type and the rest its
                     // stored text, held under a new Document.
                     String[] attrs = propValue.split(":",2);
@@ -1244,7 +1251,7 @@ private void processUserDefinedProperties(Root mdObj, Iterator propIter) throws 
                     mdStore.setTextType(attrs[0]);
                     continue;
                 }
-                if(propName.equals("ResponsibleParty")){
+                if(propName.equals("ResponsibleParty") && propValue.contains(":")){
                     String[] attrs = propValue.split(":",2);
                     String identity = attrs[0];
                     String role = attrs[1];
@@ -1256,7 +1263,7 @@ private void processUserDefinedProperties(Root mdObj, Iterator propIter) throws 
                 }
                 // Role is applied only to tables; on other types it falls through and becomes an
                 // extension.
-                if(propName.equals("Role") && "PhysicalTable".equals(mdObj.getCMetadataType()) ){
+                if(propName.equals("Role") && "PhysicalTable".equals(mdObj.getCMetadataType()) && propValue.contains(":")){
                     String[] attrs = propValue.split(":",2);
                     Role mdRole = (Role)_objectFactory.createComplexMetadataObject( _store, null, propName, "Role", reposId);
                     mdRole.setContext(attrs[0]);
@@ -1467,7 +1474,7 @@ private void processColumns(MIRClassifier classifier,
                 processNotes(noteIterator, mdCol);	
                 // For BI designs use the logical name as description and the physical name as name
                 if(_logicalNameUsage.equalsIgnoreCase("Default") && is_BIDesign()){
-                    if (classifier.getName().length() > 0) {
+                    if (feature.getName().length() > 0) {
                         mdCol.setDesc( feature.getName());
                         if (feature.getPhysicalName().length() > 0) {
                             mdCol.setName(feature.getPhysicalName());

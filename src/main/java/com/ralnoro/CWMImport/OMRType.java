@@ -116,12 +116,11 @@ public class OMRType {
 							this.setColumnLength(5);
 							this.setSasColumnLength(8);
 						} else {
-							// Types that reach here with a SAS type of "", and numerics with a
-							// declared length, keep the default column length 0 and an unset SAS
-							// length.
+							// Types that reach here with a SAS type of "" keep the default column
+							// length 0 and an unset SAS length.
 							if (sasColumnType != null) {
-								if (mirVariableType.getLength() < 1 && sasColumnType.equals("N")) {
-									// Length not specified for numerics.
+								if (sasColumnType.equals("N")) {
+									// Other numerics take the full length, whatever length is declared.
 									this.setColumnLength(8);
 									this.setSasColumnLength(8);
 								} else if (sasColumnType.equals("C")) {
@@ -152,7 +151,8 @@ public class OMRType {
 			pv = mirVariableType.getPropertyValue("Format");
 		}
 		
-		// Whichever branch runs here replaces any format set earlier in the constructor.
+		// A format property replaces the width.scale format set earlier in the constructor; the
+		// type defaults below do not.
 		if (pv != null && pv.getValue().length() > 0) {
 			this.setSasFormat(pv.getValue());
 		} else {
@@ -165,7 +165,7 @@ public class OMRType {
 				this.setSasFormat("NLTIME20.");
 			} else if (this.getColumnType() == java.sql.Types.TIMESTAMP){
 				this.setSasFormat("NLDATM30.");
-			} else if (sasColumnType != null && sasColumnType.equals("N")) {
+			} else if (sasColumnType != null && sasColumnType.equals("N") && sasFormat.length() == 0) {
 				// Numeric.
 				this.setSasFormat("BEST15.");
 			}
@@ -198,8 +198,8 @@ public class OMRType {
 			this.setSasColumnType("C");
 		} else {
 			// Uses contains rather than startsWith, so any name with VARCHAR anywhere in it maps
-			// to VARCHAR here and never reaches the later branches.
-			if (dataType.equals("SQL_VARCHAR") ||dataType.contains("VARCHAR")) {
+			// to VARCHAR here, except LONGVARCHAR, which has its own branch below.
+			if (dataType.equals("SQL_VARCHAR") ||dataType.contains("VARCHAR") && !dataType.contains("LONGVARCHAR")) {
 				this.setColumnType(java.sql.Types.VARCHAR);
 				this.setSasColumnType("C");
 			}else {
@@ -207,9 +207,9 @@ public class OMRType {
 					this.setColumnType(java.sql.Types.INTEGER);
 					this.setSasColumnType("N");
 				}else {
-					// startsWith also catches longer names that begin with DATE, such as DATETIME,
-					// and maps them to DATE.
-					if (dataType.equals("SQL_DATE") ||dataType.startsWith("DATE")) {
+					// startsWith also catches longer names that begin with DATE, except DATETIME
+					// names, which map to TIMESTAMP below.
+					if (dataType.equals("SQL_DATE") ||dataType.startsWith("DATE") && !dataType.startsWith("DATETIME")) {
 						this.setColumnType(java.sql.Types.DATE);
 						this.setSasColumnType("N");
 					} else {
@@ -229,7 +229,7 @@ public class OMRType {
 										this.setColumnType(java.sql.Types.NUMERIC);
 										this.setSasColumnType("N");
 									} else {
-										if (dataType.equals("SQL_TIMESTAMP") ||dataType.startsWith("TIMESTAMP")) {
+										if (dataType.equals("SQL_TIMESTAMP") ||dataType.startsWith("TIMESTAMP") ||dataType.startsWith("DATETIME")) {
 											this.setColumnType(java.sql.Types.TIMESTAMP);
 											this.setSasColumnType("N");
 										} else {

@@ -113,6 +113,7 @@ public class MIExporterTest
       MIRClass orders = (MIRClass) sales.getImportedNamespaceElement("ORDERS");
       assertEquals("ID NAME REGION", String.join(" ", customers.getFeatureByPosition().stream().map(MIRElement::getName).toList()));
       assertEquals("ORDER_ID CUST_ID AMOUNT", String.join(" ", orders.getFeatureByPosition().stream().map(MIRElement::getName).toList()));
+      assertEquals("SQL_VARCHAR_40", customers.getFeature("NAME").getType().getNativeDataType());
 
       MIRCandidateKey pk = (MIRCandidateKey) customers.getKey("CUSTOMERS_PK");
       assertSame(customers, pk.getPrimaryOfClass());

@@ -156,6 +156,7 @@ public class MIImporterTest
       assertEquals("MIRImport", run.result());
       assertEquals(List.of(), run.store().getNewObjects());
       assertTrue(run.log().contains("The table or view EMPLOYEE is already in the target folder and is skipped."), run.log());
+      assertFalse(run.log().contains("The foreign key FK_EMP_DEPT is removed."), run.log());
    }
 
    @Test
