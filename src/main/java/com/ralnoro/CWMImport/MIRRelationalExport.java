@@ -395,9 +395,9 @@ public class MIRRelationalExport
         }
         catch (Exception e)
         {
-            BridgeException be = new BridgeException(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
-            m_logger.error(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
-            throw be;
+            String message = bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage());
+            m_logger.error(message);
+            throw new BridgeException(message);
         }
         m_logger.info(bundle.getString("MIRRelationalExport.Info.EndExport.txt"));
     }
@@ -528,9 +528,9 @@ public class MIRRelationalExport
         }
         catch (Exception e)
         {
-            BridgeException be = new BridgeException(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
-            m_logger.error(bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage()));
-            throw be;
+            String message = bundle.formatString("MIRRelationalExport.Error.Write.fmt.txt", fileforExport, e.getMessage());
+            m_logger.error(message);
+            throw new BridgeException(message);
         }
     }
 
