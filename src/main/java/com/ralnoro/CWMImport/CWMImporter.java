@@ -426,7 +426,7 @@ public class CWMImporter implements MetadataImporterInterface
 			String classid = (String)m_wizardDialog.getWizardData("CLASSID");
 
 			// if classid is share then update metadata should look different
-			if (classid.equalsIgnoreCase("SHARE")) {
+			if (classid != null && classid.equalsIgnoreCase("SHARE")) {
 
 				DeployedComponent server = (DeployedComponent)m_wizardDialog.getWizardData("DataServer");
 
@@ -535,9 +535,9 @@ public class CWMImporter implements MetadataImporterInterface
 				}
 				
 				String classid = (String)m_wizardDialog.getWizardData("CLASSID");
-				// For SHARE the library comes from wizard data. CLASSID and SELECTEDLIBRARY must
-				// both be set on this path.
-				if (classid.equalsIgnoreCase("SHARE")) {
+				// For SHARE the library comes from wizard data; SELECTEDLIBRARY must be set on this
+				// path.
+				if (classid != null && classid.equalsIgnoreCase("SHARE")) {
 					String saslibid = (String)m_wizardDialog.getWizardData("SASLIBID");
 					transformer.setParameter( "libid", saslibid );
 					transformer.setParameter( "importType", "SHARE" );
