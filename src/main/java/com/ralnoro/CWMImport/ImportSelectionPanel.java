@@ -29,6 +29,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -96,19 +97,19 @@ public class ImportSelectionPanel
 
         setLayout(new GridBagLayout());
 
-        add(this.m_importButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 5), 0, 0));
+        add(this.m_importButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
 
-        add(this.m_compareButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 0), 0, 0));
+        add(this.m_compareButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
 
         // The left inset of 26 indents the library picker under the Compare button.
-        add(this.m_libraryPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 26, 0, 0), 0, 0));
+        add(this.m_libraryPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 26, 0, 0), 0, 0));
 
         // The empty filler row takes all the vertical weight, which pushes the Advanced button to
         // the bottom.
-        add(new JPanel(), new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+        add(new JPanel(), new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-        // Anchor 13 (EAST) right-aligns the button. The other rows use 17 (WEST).
-        add(this.m_advancedButton, new GridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(5, 0, 0, 0), 0, 0));
+        // The EAST anchor right-aligns the button. The other rows use WEST.
+        add(this.m_advancedButton, new GridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
     }
 
     /**
@@ -249,7 +250,7 @@ public class ImportSelectionPanel
 
         if (library == null)
         {
-            MessageUtil.displayMessage(bundle.getString("ImportSelectionPanel.MissingLibrary.txt"), bundle.getString("ImportSelectionPanel.MissingLibraryTitle.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ImportSelectionPanel.MissingLibrary.txt"), bundle.getString("ImportSelectionPanel.MissingLibraryTitle.txt"), JOptionPane.ERROR_MESSAGE);
 
             return false;
         }
@@ -258,7 +259,7 @@ public class ImportSelectionPanel
         {
             if (library.getEngine().compareToIgnoreCase("XML") == 0)
             {
-                MessageUtil.displayMessage(bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.txt"), bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.Title.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.txt"), bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.Title.txt"), JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }

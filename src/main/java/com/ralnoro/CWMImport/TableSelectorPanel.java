@@ -15,6 +15,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Wizard tab for choosing the objects to export; the selection is published as wizard data
  * "ExportObjects".
@@ -126,7 +128,7 @@ public class TableSelectorPanel extends WsDescriptionWizardTab {
             MessageUtil.displayMessage(bundle.getString("TableSelectorPanel.NoTables.txt"),
                                        bundle.getString(
                                            "TableSelectorPanel.NoTablesTitle.txt"),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
         }
         else {
