@@ -41,7 +41,7 @@ public class ImportSelectionPanel
         extends WsDescriptionWizardTab
 {
     private static final WAdminResource bundle = WAdminResource.getBundle(ImportSelectionPanel.class);
-    private static final String LibraryNameKey = "ImportSelectionPanel.LastLibrarySelected";
+    private static final String LibraryIdKey = "ImportSelectionPanel.LastLibrarySelected";
     private static final String ActionKey = "MetadataImporter.FileSelectionPanel.FileName";
     private static final String ComparisonActionValue = "Compare";
     private static final String ImportActionValue = "Import";
@@ -168,7 +168,7 @@ public class ImportSelectionPanel
         this.m_libraryPanel.setDisplayShareLibraries(false);
 
         // The last library saved in preferences takes precedence over the wizard's SASLIBID.
-        String libraryId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("ImportSelectionPanel.LastLibrarySelected");
+        String libraryId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString(LibraryIdKey);
 
         if (libraryId != null && libraryId.length() > 0) {
             this.m_libraryPanel.setSASLibraryToSelect(libraryId);
@@ -184,12 +184,12 @@ public class ImportSelectionPanel
 
         // The last chosen action is kept under the ActionKey preference as "Import" or "Compare".
         // An unknown value falls back to import, and a missing one keeps the current selection.
-        String actionId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("MetadataImporter.FileSelectionPanel.FileName");
+        String actionId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString(ActionKey);
 
         if (actionId != null) {
-            if (actionId.equalsIgnoreCase("Import"))
+            if (actionId.equalsIgnoreCase(ImportActionValue))
                 this.m_importButton.setSelected(true);
-            else if (actionId.equalsIgnoreCase("Compare"))
+            else if (actionId.equalsIgnoreCase(ComparisonActionValue))
                 this.m_compareButton.setSelected(true);
             else {
                 this.m_importButton.setSelected(true);
@@ -213,13 +213,13 @@ public class ImportSelectionPanel
             wizard.replaceWizardData("ImportMethod", bundle.getString("MetadataImporter.ImportAsNew.FinishString.txt"));
 
             wizard.addWizardData("ComparisonMode", Boolean.FALSE);
-            Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("MetadataImporter.FileSelectionPanel.FileName", "Import");
+            Workspace.getWorkspace().getAppDefaultsFile().setPropertyString(ActionKey, ImportActionValue);
         }
         else {
             wizard.replaceWizardData("ImportMethod", bundle.getString("MetadataImporter.Compare.FinishString.txt"));
 
             wizard.addWizardData("ComparisonMode", Boolean.TRUE);
-            Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("MetadataImporter.FileSelectionPanel.FileName", "Compare");
+            Workspace.getWorkspace().getAppDefaultsFile().setPropertyString(ActionKey, ComparisonActionValue);
         }
 
         this.m_libraryPanel.moveDataToStore();
@@ -230,7 +230,7 @@ public class ImportSelectionPanel
         if (library == null) return;
 
         wizard.replaceWizardData("CompareLibrary", library);
-        Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("ImportSelectionPanel.LastLibrarySelected", library.getFQID());
+        Workspace.getWorkspace().getAppDefaultsFile().setPropertyString(LibraryIdKey, library.getFQID());
 
         if (this.m_comparisonModel != null)
             this.m_comparisonModel.setLibrary(library);
