@@ -345,10 +345,6 @@ public class ImportSelectionPanel
     private class ChangeListener
             implements ItemListener
     {
-        private ChangeListener()
-        {
-        }
-
         /**
          * Both buttons send this event on select and on deselect, so enabling always follows the
          * current choice.
