@@ -131,10 +131,10 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 			// A lone file or directory option is already covered by the file tab. Its value is
 			// copied from m_CWMFilePath into IMPORTVALUES, and the options page is skipped.
 			if (bridgeInfo.getLength()==1) {
-				Element opbridgeOptions;
+				Element bridgeOption;
 				for (int j=0; j < bridgeInfo.getLength(); j++) {
-					opbridgeOptions = (Element) bridgeInfo.item(j);
-					String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					bridgeOption = (Element) bridgeInfo.item(j);
+					String optionId = bridgeOption.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
 
 						LinkedHashMap exportValues = new LinkedHashMap();
@@ -405,9 +405,9 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 
 		for(int i=0;i<m_bridgesList.size();i++){
 			mbridge= (Element)m_bridgesList.get(i);
-			String names =mbridge.getAttribute(displayName);
-			names = names.replace('.',':');
-			m_names.add(names);
+			String name =mbridge.getAttribute(displayName);
+			name = name.replace('.',':');
+			m_names.add(name);
 		}
 
 
@@ -535,10 +535,10 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 	// Get type of input source
 	private void setInputType(){
 
-		String importBridge = _getBridge();
+		String exportBridge = _getBridge();
 		NodeList bridgeOptions = null;
 		try{
-			bridgeOptions = MIUtil.getBridgeOptions(importBridge, "EXPORT");
+			bridgeOptions = MIUtil.getBridgeOptions(exportBridge, "EXPORT");
 			if (bridgeOptions != null) {
 				// The first FILE or DIRECTORY option wins. With no options at all, the previous
 				// static value is kept.
