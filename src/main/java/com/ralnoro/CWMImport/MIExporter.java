@@ -182,7 +182,7 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 
 		image = bundle.getImageIcon("MIOptionsWizardTab.image");
 		m_wizardDialog.addTab(bundle.getString("MetadataExporter.Title.txt"), "MIEOptions",
-				(MIOptionsWizardTab) new MIOptionsWizardTab(MIOptionsWizardTab.EXPORT),"gen_properties.gif",image,false);
+				new MIOptionsWizardTab(MIOptionsWizardTab.EXPORT),"gen_properties.gif",image,false);
 
 		image = bundle.getImageIcon("CommonFinishTab.image");;
 		//Finish tab
