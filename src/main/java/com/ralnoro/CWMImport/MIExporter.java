@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -565,7 +566,7 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 			// Exceptions without a message are ignored, and m_inputType is left unchanged.
 			if (message != null) {
 				message = message + "  \n" + bundle.getString( "ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage( message, 2);
+				MessageUtil.displayMessage( message, JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
