@@ -353,7 +353,7 @@ public class MIRRelationalExport
                     m_logger.error(bundle.formatString("MIRRelationalExport.Error.TableUnique.txt", mdTable.getName()));
                     throw be;
                 }
-                Util.getFullObject((MdObjectStore)mdTable.getObjectStore(), mdTable);
+                Util.getFullObject(mdTable.getObjectStore(), mdTable);
 
                 if (mdTable.getIsDBMSView() != 1)
                 {
@@ -493,11 +493,11 @@ public class MIRRelationalExport
                 // A name that clashes with an element already in the design package gets a numeric
                 // suffix. If "Sales" is taken, "Sales_1" is tried, then "Sales_2", until a free
                 // name is found.
-                if (mirDesignPackage.getNamespaceElement((String)schemaName) != null) 
+                if (mirDesignPackage.getNamespaceElement(schemaName) != null) 
                 {
                     int i = 1;
                     String newSchemaName = schemaName;
-                    while (mirDesignPackage.getNamespaceElement((String)newSchemaName) != null) {
+                    while (mirDesignPackage.getNamespaceElement(newSchemaName) != null) {
                         newSchemaName = schemaName + "_" + String.valueOf(i);
                         i++;
                     }
@@ -564,7 +564,7 @@ public class MIRRelationalExport
 
             PhysicalTable mdTable = (PhysicalTable)tableIter.next();
             // Loads the full table before its view flag and associations are read.
-            Util.getFullObject((MdObjectStore)mdTable.getObjectStore(), mdTable);
+            Util.getFullObject(mdTable.getObjectStore(), mdTable);
 
             if (mdTable.getIsDBMSView() != 1) {
                 MIRClass mirTable = new MIRClass();
@@ -604,7 +604,7 @@ public class MIRRelationalExport
         ListIterator fkIter = fkList.listIterator();
         while (fkIter.hasNext()) {
             ForeignKey fk = (ForeignKey)fkIter.next();
-            MIRModelElement mirME = (MIRModelElement)mirDesignPackage.getNamespaceElement(mdTable.getName());
+            MIRModelElement mirME = mirDesignPackage.getNamespaceElement(mdTable.getName());
             if (13 == mirME.getElementType()) {
                 MIRClass mirFKTable = (MIRClass)mirME;
 
@@ -627,7 +627,7 @@ public class MIRRelationalExport
 
                 // The partner table may belong to another schema, because the lookup is by table
                 // name only.
-                MIRModelElement mirMEPartner = (MIRModelElement)mirDesignPackage.getNamespaceElement(uk.getTable().getName());
+                MIRModelElement mirMEPartner = mirDesignPackage.getNamespaceElement(uk.getTable().getName());
                 if (mirMEPartner == null) {
                     // couldn't locate partner's table
                     m_logger.warn(bundle.formatString("MIRRelationalExport.Warn.PartnerKey.fmt.txt", fk.getName()));
@@ -640,7 +640,7 @@ public class MIRRelationalExport
                     // The candidate key is found by the unique key's name, so processUniqueKeys
                     // must already have run for the partner table.
                     MIRCandidateKey mirCandKey =
-                        (MIRCandidateKey)mirPartnerTable.getKey((String)uk.getName());
+                        (MIRCandidateKey)mirPartnerTable.getKey(uk.getName());
 
                     MIRForeignKey mirFK = new MIRForeignKey();
                     mirFK.setName(fk.getName());	
@@ -705,8 +705,8 @@ public class MIRRelationalExport
                     {
                         KeyAssociation keyAssoc = (KeyAssociation)keyAssocIter.next();
 
-                        Column fkCol = (Column)keyAssoc.getForeignKeyColumn();
-                        Column partnerCol = (Column)keyAssoc.getUniqueKeyColumn();
+                        Column fkCol = keyAssoc.getForeignKeyColumn();
+                        Column partnerCol = keyAssoc.getUniqueKeyColumn();
                         if (fkCol == null || partnerCol == null) {
                             //if either column is null, skip it (can't process a half formed association)
                             continue;
@@ -724,7 +724,7 @@ public class MIRRelationalExport
                             // add names pairs only for different names
                             MIRAssociationRoleNameMap mirKeyAssoc = 
                                 new MIRAssociationRoleNameMap();
-                            mirKeyAssoc.setName((String)keyAssoc.getName());
+                            mirKeyAssoc.setName(keyAssoc.getName());
                             MIRAttribute mirPartnerCol =(MIRAttribute)
                                 (mirPartnerTable).getFeature(partnerCol.getName());
                             mirKeyAssoc.addForeignKey(mirFK);
@@ -927,7 +927,7 @@ public class MIRRelationalExport
     private void processResponsibleParties(MIRElement mirElement, Root mdObject)
     throws RemoteException, MdException
     {
-        short elementScope = (short)mirElement.getElementType();
+        short elementScope = mirElement.getElementType();
 
         AssociationList rpList = mdObject.getResponsibleParties(true);
         ListIterator rpItr = rpList.listIterator();
@@ -987,7 +987,7 @@ public class MIRRelationalExport
                     while (iter.hasNext())
                     {
                         MIRIndexMember idxMember = (MIRIndexMember) iter.next();
-                        MIRIndex mirIdx = (MIRIndex)idxMember.getIndex();
+                        MIRIndex mirIdx = idxMember.getIndex();
 
                         //if index has no key and has same number of columns as key, then use it as index for key
                         if (mirIdx.getKey() == null && mirKey.getIndex() == null && numCols == mirIdx.getIndexMemberCount()) 
@@ -1516,7 +1516,7 @@ public class MIRRelationalExport
      */
     private void processKeywords(MIRElement mirElement, Root mdObject)
     {
-        short elementScope = (short)mirElement.getElementType();
+        short elementScope = mirElement.getElementType();
         try
         {
             if (mdObject.getKeywords().size() > 0)
@@ -1547,7 +1547,7 @@ public class MIRRelationalExport
      */
     private void processProperties(MIRElement mirElement, Root mdObject)
     {
-        short elementScope = (short)mirElement.getElementType();
+        short elementScope = mirElement.getElementType();
         try
         {
             if (mdObject.getProperties().size() > 0) 
@@ -1655,7 +1655,7 @@ public class MIRRelationalExport
     private void processDocuments(MIRElement mirElement, com.ralnoro.metadata.remote.Root mdObject)
     {
 
-        short elementScope = (short)mirElement.getElementType();
+        short elementScope = mirElement.getElementType();
 
         try
         {
@@ -1701,7 +1701,7 @@ public class MIRRelationalExport
      */
     private void processExtensions(MIRElement mirElement, com.ralnoro.metadata.remote.Root mdObject)
     {
-        short elementScope = (short)mirElement.getElementType();
+        short elementScope = mirElement.getElementType();
         try
         {
             if (mdObject.getExtensions().size() > 0) 
