@@ -509,7 +509,7 @@ public class MIRRelationalExport
                     mirSchema.setDescription(mdSchema.getDesc());
                 }
                 else {
-                    processDesc(mirSchema, (Root)mdSchema);
+                    processDesc(mirSchema, mdSchema);
                 }
 
                 mirDesignPackage.addNamespaceElement (mirSchema);
@@ -849,7 +849,7 @@ public class MIRRelationalExport
             throw be;
         }
 
-        processDesc(mirTable, (Root)mdTable);
+        processDesc(mirTable, mdTable);
 
 		String attr = mdTable.getSASTableName();
 		if (!attr.equals("") | attr.length() != 0) {
@@ -906,11 +906,11 @@ public class MIRRelationalExport
 		}
         // These helpers catch their own metadata errors, so a failure in one of them drops only
         // that kind of data for this element.
-        processProperties(mirTable, (Root)mdTable);
-        processKeywords(mirTable, (Root)mdTable);
-        processExtensions(mirTable,  (Root)mdTable);
-        processNotes (mirTable, (Root)mdTable);
-        processDocuments (mirTable, (Root)mdTable);
+        processProperties(mirTable, mdTable);
+        processKeywords(mirTable, mdTable);
+        processExtensions(mirTable,  mdTable);
+        processNotes (mirTable, mdTable);
+        processDocuments (mirTable, mdTable);
         processColumns(mirTable, mdTable);        
         processResponsibleParties(mirTable, mdTable);
         
@@ -1151,7 +1151,7 @@ public class MIRRelationalExport
     {
         mirCol.setName(col.getName());
         mirCol.setPhysicalName(col.getColumnName());
-        processDesc(mirCol, (Root)col);
+        processDesc(mirCol, col);
 
         short elementScope =  14;
         if (26 == mirCol.getElementType()) {
@@ -1260,11 +1260,11 @@ public class MIRRelationalExport
         MIRConcreteType type = getDataType(col);
         mirCol.addType(type);
 
-        processNotes (mirCol, (Root)col);
-        processExtensions(mirCol,  (Root)col);
-        processKeywords(mirCol, (Root)col);
-        processDocuments (mirCol, (Root)col);
-        processProperties(mirCol, (Root)col);
+        processNotes (mirCol, col);
+        processExtensions(mirCol,  col);
+        processKeywords(mirCol, col);
+        processDocuments (mirCol, col);
+        processProperties(mirCol, col);
     }
 
     /**
