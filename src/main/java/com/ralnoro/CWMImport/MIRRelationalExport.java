@@ -1324,8 +1324,8 @@ public class MIRRelationalExport
         }
 
         // Scale is truncated to an int, so a SAS scale of 2.9 becomes 2.
-        Double d = mdCol.getSASScale();
-        type.setScale(d.intValue());
+        Double scale = mdCol.getSASScale();
+        type.setScale(scale.intValue());
                 
         // The type is resolved in this order. First ColumnType is used. If that is 0, an extension
         // named "Column Type" holding a java.sql.Types code is used, so "12" gives VARCHAR. If the
