@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -131,10 +132,10 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 			// A lone file or directory option is already covered by the file tab. Its value is
 			// copied from m_CWMFilePath into IMPORTVALUES, and the options page is skipped.
 			if (bridgeInfo.getLength()==1) {
-				Element opbridgeOptions;
+				Element bridgeOption;
 				for (int j=0; j < bridgeInfo.getLength(); j++) {
-					opbridgeOptions = (Element) bridgeInfo.item(j);
-					String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					bridgeOption = (Element) bridgeInfo.item(j);
+					String optionId = bridgeOption.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
 
 						LinkedHashMap exportValues = new LinkedHashMap();
@@ -182,7 +183,7 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 
 		image = bundle.getImageIcon("MIOptionsWizardTab.image");
 		m_wizardDialog.addTab(bundle.getString("MetadataExporter.Title.txt"), "MIEOptions",
-				(MIOptionsWizardTab) new MIOptionsWizardTab(MIOptionsWizardTab.EXPORT),"gen_properties.gif",image,false);
+				new MIOptionsWizardTab(MIOptionsWizardTab.EXPORT),"gen_properties.gif",image,false);
 
 		image = bundle.getImageIcon("CommonFinishTab.image");;
 		//Finish tab
@@ -405,9 +406,9 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 
 		for(int i=0;i<m_bridgesList.size();i++){
 			mbridge= (Element)m_bridgesList.get(i);
-			String names =mbridge.getAttribute(displayName);
-			names = names.replace('.',':');
-			m_names.add(names);
+			String name =mbridge.getAttribute(displayName);
+			name = name.replace('.',':');
+			m_names.add(name);
 		}
 
 
@@ -535,10 +536,10 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 	// Get type of input source
 	private void setInputType(){
 
-		String importBridge = _getBridge();
+		String exportBridge = _getBridge();
 		NodeList bridgeOptions = null;
 		try{
-			bridgeOptions = MIUtil.getBridgeOptions(importBridge, "EXPORT");
+			bridgeOptions = MIUtil.getBridgeOptions(exportBridge, "EXPORT");
 			if (bridgeOptions != null) {
 				// The first FILE or DIRECTORY option wins. With no options at all, the previous
 				// static value is kept.
@@ -565,7 +566,7 @@ public class MIExporter extends CWMExporter implements MultipleNodeInterface {
 			// Exceptions without a message are ignored, and m_inputType is left unchanged.
 			if (message != null) {
 				message = message + "  \n" + bundle.getString( "ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage( message, 2);
+				MessageUtil.displayMessage( message, JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
