@@ -130,10 +130,10 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
             if (library != null) {
 
                 // get the id
-                String m_libraryid = library.getId();
+                String libraryId = library.getId();
                 // The ID is stored before the lookup, so the choice is kept even if the query
                 // below throws.
-                wizard.replaceWizardData("SASLIBID", m_libraryid);
+                wizard.replaceWizardData("SASLIBID", libraryId);
 
                 // look to see if there is an application server - if so check if its packaged on the app server
                 // if not packaged on the app server continue check if its a shared service and look for it packaged there
@@ -159,7 +159,7 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
                     // it already packages the library.
                     sb = new StringBuffer("<XMLSELECT search=\"*[@ID = '");
                     sb.append(AppServerId);
-                    sb.append("'][DataPackages/SASLibrary[@Id='").append(m_libraryid);
+                    sb.append("'][DataPackages/SASLibrary[@Id='").append(libraryId);
                     sb.append("']]\" />");
                     strOptions = sb.toString();
                 }
@@ -177,7 +177,7 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
 
                         sb = new StringBuffer("<XMLSELECT search=\"*[@ID = '");
                         sb.append(ShrId);
-                        sb.append("'][DataPackages/SASLibrary[@Id='").append(m_libraryid);
+                        sb.append("'][DataPackages/SASLibrary[@Id='").append(libraryId);
                         sb.append("']]\" />");
                         strOptions = sb.toString();
 
@@ -189,7 +189,7 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
 
                         sb = new StringBuffer("<XMLSELECT search=\"*[@ID = '");
                         sb.append(AppServerId);
-                        sb.append("'][DataPackages/SASLibrary[@Id='").append(m_libraryid);
+                        sb.append("'][DataPackages/SASLibrary[@Id='").append(libraryId);
                         sb.append("']]\" />");
                         strOptions = sb.toString();
                     } // end else not cascaded
@@ -265,8 +265,8 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
         if (library != null) {
             try {
                 // get the id
-                String m_libraryid = library.getId();
-                wizard.replaceWizardData("SASLIBID", m_libraryid);
+                String libraryId = library.getId();
+                wizard.replaceWizardData("SASLIBID", libraryId);
             }  catch (RemoteException re) {
                Workspace.handleRemoteException(re);
             }
