@@ -593,7 +593,7 @@ public class CWMExporter implements MetadataExporterInterface
 			if (m_inputType != MIExporter.INPUT_OTHER &&
 					(path == null || path.trim().equals(""))) {
 				MessageUtil.displayMessage(
-					(String) bundle.getString("ExportFileTab.EmptyFile.txt"),
+					bundle.getString("ExportFileTab.EmptyFile.txt"),
 					bundle.getString("Common.BadFileTitle.txt"),
 					0);
 				return false;
