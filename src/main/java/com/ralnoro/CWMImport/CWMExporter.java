@@ -181,8 +181,7 @@ public class CWMExporter implements MetadataExporterInterface
 
 	public IOMI getCMRHandle()
 	{
-		IOMI connection = (IOMI) m_wizardDialog.getWizardData("Connection");
-		return connection;
+		return (IOMI) m_wizardDialog.getWizardData("Connection");
 	}
 	
 	public String getInitialTabName() {
@@ -585,7 +584,6 @@ public class CWMExporter implements MetadataExporterInterface
 			parent.replaceWizardData("m_CWMFilePath", path);
 		}
 		public boolean validateData() {
-			boolean ret = false;
 			String path = m_fileTextField.getText();
 			
 			// INPUT_OTHER is exempt from the empty check because its widgets are hidden in
@@ -651,8 +649,7 @@ public class CWMExporter implements MetadataExporterInterface
 				appDefaults.setPropertyString("ImportExport.Path", dir);				
 			}
 			m_wizardDialog.replaceWizardData("m_CWMFilePath", path);
-			ret = true;
-			return ret;
+			return true;
 		}	
 		public void moveDataToView() throws MdException, RemoteException {
 			// Change listening is off while fields are filled in code, so those updates are not

@@ -304,9 +304,7 @@ public class CWMImporter implements MetadataImporterInterface
 	}
 	public IOMI getCMRHandle()
 	{
-		IOMI connection = (IOMI)m_wizardDialog.getWizardData("Connection");
-
-		return connection;
+		return (IOMI)m_wizardDialog.getWizardData("Connection");
 	}
 	/** Return the summary text shown on the finish panel.
 	 * @return String
@@ -1575,11 +1573,9 @@ public class CWMImporter implements MetadataImporterInterface
 					bundle.getString("MetadataImporter.ComparisonOptions.Overwrite.FinishString.txt"));				
 		}
 		
-		String finishString = MessageFormat.format(
+		return MessageFormat.format(
 								bundle.getString("CWMImporter.ChangeAnalysis.ComparisonOptions.FinishString.fmt.txt"),
 								(Object[]) new String[] { deltaString, caseString, overwriteString});
-		
-		return finishString;
 	}
 	
 	/**
