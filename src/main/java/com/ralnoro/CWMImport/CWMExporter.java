@@ -593,7 +593,7 @@ public class CWMExporter implements MetadataExporterInterface
 				MessageUtil.displayMessage(
 					bundle.getString("ExportFileTab.EmptyFile.txt"),
 					bundle.getString("Common.BadFileTitle.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			WorkspaceFile appDefaults = Workspace.getWorkspace().getAppDefaultsFile();
@@ -612,7 +612,7 @@ public class CWMExporter implements MetadataExporterInterface
 						MessageUtil.displayMessage(
 							bundle.getString("FileSelectionPanel.DirectoryNeeded.txt"), 
 							bundle.getString("FileSelectionPanel.BadFileTitle.txt"), 
-							0);
+							JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}
@@ -631,12 +631,12 @@ public class CWMExporter implements MetadataExporterInterface
 					int returnValue = MessageUtil.displayMessage(
 						bundle.getString("ExportFileTab.ExistingFile.txt"), 
 						bundle.getString("ExportFileTab.ExistingFileTitle.txt"), 
-						2, 
-						0);
+						JOptionPane.WARNING_MESSAGE, 
+						JOptionPane.YES_NO_OPTION);
 					// A return of 0 means the user accepted the overwrite. Only then is the path
 					// stored and the tab allowed to advance; any other answer keeps the user on
 					// this tab.
-					if (returnValue == 0) {
+					if (returnValue == JOptionPane.YES_OPTION) {
 						m_wizardDialog.replaceWizardData("m_CWMFilePath", path);
 						return true;
 					} else {
