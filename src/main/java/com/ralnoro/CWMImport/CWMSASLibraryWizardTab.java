@@ -15,6 +15,8 @@ import com.ralnoro.workspace.Workspace;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * SAS Library Tab within the CWM Import wizard
  * responsible for listing libraries and collecting the library to use
@@ -227,7 +229,7 @@ public class CWMSASLibraryWizardTab extends DBMSConnectWizardTab {
             else {
                 MessageUtil.displayMessage(bundle.getString("LibrariesTab.MissingLibrary.txt"),
                                            bundle.getString("LibrariesTab.BadLibraryTitle.txt"),
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 return false;
 
             }
