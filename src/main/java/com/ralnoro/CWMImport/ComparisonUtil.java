@@ -31,6 +31,8 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.LinkedHashMap;
 
+import javax.swing.JOptionPane;
+
 import org.omg.CORBA.StringHolder;
 
 /**
@@ -149,12 +151,12 @@ public class ComparisonUtil {
                     int iValue = MessageUtil.displayMessage(bundle.getString(
                             "ComparisonUtil.Comparison.EmptyModel.Message.txt"),
                         bundle.getString("ComparisonUtil.Comparison.EmptyModel.Title.txt"),
-                        2,
-                        0);
+                        JOptionPane.WARNING_MESSAGE,
+                        JOptionPane.YES_NO_OPTION);
 
                    // A response of 1 aborts with MdException. Any other response continues with
                    // the null or empty XML.
-                   if (iValue == 1) {
+                   if (iValue == JOptionPane.NO_OPTION) {
                        // MdException is not caught below, so the finally block still disposes the
                        // model before it propagates.
                        throw new MdException("Undisplayable");
@@ -193,7 +195,7 @@ public class ComparisonUtil {
 
 
           } catch (ComparisonResultsException e) {
-              MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+              MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
               // Type 4 aborts through MdException after the message, and type 5 requests store
               // cleanup. Other types only show the message.
               if (e.getExceptionType() == 4) {
@@ -327,17 +329,17 @@ public class ComparisonUtil {
                 m_wizard.replaceWizardData("m_CWMFilePath", localFile.getAbsolutePath());
 
             } catch (IOException ie) {
-                MessageUtil.displayMessage( ie.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage( ie.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }
             catch (GenericError ge) {
-                MessageUtil.displayMessage(ge.getLocalizedMessage(), 0 );
+                MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 
                 return false;
             }
             catch (WsAppServerFailException wssfe){
-                MessageUtil.displayMessage(wssfe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(wssfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 
                  return false;
             }
@@ -475,7 +477,7 @@ public class ComparisonUtil {
                  m_wizard.setMasterObject(comparisonTree);
 
               } catch (ComparisonResultsException e) {
-                  MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                  MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                    m_wasSuccessful = false;
                    // Types 4 and 5 both count as a canceled login, so doComparison cleans up the
                    // store.
