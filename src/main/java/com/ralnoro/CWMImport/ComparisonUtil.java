@@ -148,7 +148,7 @@ public class ComparisonUtil {
                 String writeXML = conversionRunnable.getXML();
 
                 if (writeXML == null || writeXML.length() == 0) {
-                    int iValue = MessageUtil.displayMessage(bundle.getString(
+                    int answer = MessageUtil.displayMessage(bundle.getString(
                             "ComparisonUtil.Comparison.EmptyModel.Message.txt"),
                         bundle.getString("ComparisonUtil.Comparison.EmptyModel.Title.txt"),
                         JOptionPane.WARNING_MESSAGE,
@@ -156,7 +156,7 @@ public class ComparisonUtil {
 
                    // A response of 1 aborts with MdException. Any other response continues with
                    // the null or empty XML.
-                   if (iValue == JOptionPane.NO_OPTION) {
+                   if (answer == JOptionPane.NO_OPTION) {
                        // MdException is not caught below, so the finally block still disposes the
                        // model before it propagates.
                        throw new MdException("Undisplayable");
