@@ -985,8 +985,7 @@ public class CWMImporter implements MetadataImporterInterface
                     	MIFileFilter filter = null;
 						if ( m_importer instanceof MIImporter ) {
 							MIImporter importer = (MIImporter)m_importer;
-							ArrayList extensions = new ArrayList();
-							extensions = importer.getFileExtensions();
+							ArrayList extensions = importer.getFileExtensions();
 
 							int numext = 0;
 							if ( extensions != null ) {
