@@ -181,8 +181,7 @@ public class CWMExporter implements MetadataExporterInterface
 
 	public IOMI getCMRHandle()
 	{
-		IOMI connection = (IOMI) m_wizardDialog.getWizardData("Connection");
-		return connection;
+		return (IOMI) m_wizardDialog.getWizardData("Connection");
 	}
 	
 	public String getInitialTabName() {
@@ -585,7 +584,6 @@ public class CWMExporter implements MetadataExporterInterface
 			parent.replaceWizardData("m_CWMFilePath", path);
 		}
 		public boolean validateData() {
-			boolean ret = false;
 			String path = m_fileTextField.getText();
 			
 			// INPUT_OTHER is exempt from the empty check because its widgets are hidden in
@@ -593,9 +591,9 @@ public class CWMExporter implements MetadataExporterInterface
 			if (m_inputType != MIExporter.INPUT_OTHER &&
 					(path == null || path.trim().equals(""))) {
 				MessageUtil.displayMessage(
-					(String) bundle.getString("ExportFileTab.EmptyFile.txt"),
+					bundle.getString("ExportFileTab.EmptyFile.txt"),
 					bundle.getString("Common.BadFileTitle.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			WorkspaceFile appDefaults = Workspace.getWorkspace().getAppDefaultsFile();
@@ -614,7 +612,7 @@ public class CWMExporter implements MetadataExporterInterface
 						MessageUtil.displayMessage(
 							bundle.getString("FileSelectionPanel.DirectoryNeeded.txt"), 
 							bundle.getString("FileSelectionPanel.BadFileTitle.txt"), 
-							0);
+							JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}
@@ -633,12 +631,12 @@ public class CWMExporter implements MetadataExporterInterface
 					int returnValue = MessageUtil.displayMessage(
 						bundle.getString("ExportFileTab.ExistingFile.txt"), 
 						bundle.getString("ExportFileTab.ExistingFileTitle.txt"), 
-						2, 
-						0);
+						JOptionPane.WARNING_MESSAGE, 
+						JOptionPane.YES_NO_OPTION);
 					// A return of 0 means the user accepted the overwrite. Only then is the path
 					// stored and the tab allowed to advance; any other answer keeps the user on
 					// this tab.
-					if (returnValue == 0) {
+					if (returnValue == JOptionPane.YES_OPTION) {
 						m_wizardDialog.replaceWizardData("m_CWMFilePath", path);
 						return true;
 					} else {
@@ -651,8 +649,7 @@ public class CWMExporter implements MetadataExporterInterface
 				appDefaults.setPropertyString("ImportExport.Path", dir);				
 			}
 			m_wizardDialog.replaceWizardData("m_CWMFilePath", path);
-			ret = true;
-			return ret;
+			return true;
 		}	
 		public void moveDataToView() throws MdException, RemoteException {
 			// Change listening is off while fields are filled in code, so those updates are not
