@@ -507,7 +507,6 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 	private PathUrl getDefaultPathUrl()
 	{
 		MdObjectStore store = null;
-		PathUrl url = null;
 		try
 		{
 			ServerInterface server = Workspace.getWorkspace().getUserContext().getAuthServer();
@@ -556,7 +555,7 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 			}
 		}
 		// Only reached after an exception has been reported, so the result is null.
-		return url;
+		return null;
 	}
 
    private class BrowseAction extends WsAbstractAction
