@@ -1170,8 +1170,8 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 				int returnValue = MessageUtil.displayMessage(
 					bundle.formatString("FileSelectionPanel.InvalidExtension.fmt.txt", extension),
 					bundle.getString("FileSelectionPanel.FileExtensionTitle.txt"),
-					2,
-					0);
+					JOptionPane.WARNING_MESSAGE,
+					JOptionPane.YES_NO_OPTION);
 
 				// Only a yes answer accepts the unexpected extension; any other answer returns
 				// false and keeps the user on this panel.
@@ -1188,8 +1188,8 @@ public class FileSelectionPanel extends WsDescriptionWizardTab
 			int returnValue = MessageUtil.displayMessage(
 				bundle.getString("FileSelectionPanel.MissingExtension.txt"),
 				bundle.getString("FileSelectionPanel.FileExtensionTitle.txt"),
-				2,
-				0);
+				JOptionPane.WARNING_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 
 			// A name without an extension is accepted only if the user answers yes.
 			if (returnValue == JOptionPane.YES_OPTION)
