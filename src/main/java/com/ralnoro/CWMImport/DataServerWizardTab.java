@@ -624,7 +624,7 @@ public class DataServerWizardTab extends WsDescriptionWizardTab {
 						return;
 					String[] saKeys = new String[keySet.size()];
 					keySet.toArray(saKeys);
-					String ID = (String) saKeys[i];
+					String ID = saKeys[i];
 
 					// get the object
 					CMetadata meta = Workspace.getMdFactory().getObject(ID);
