@@ -104,8 +104,8 @@ public class DataServerWizardTab extends WsDescriptionWizardTab {
 		// A gridwidth and gridheight of 0 (REMAINDER) make the blank panel the last cell in its
 		// row and column. With weighty 1.0 it takes all spare height, which keeps the server panel
 		// at the top.
-		gbc.gridwidth = 0;
-		gbc.gridheight = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
+		gbc.gridheight = GridBagConstraints.REMAINDER;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbl.setConstraints(blankPanel, gbc);
 		add(blankPanel);
