@@ -383,9 +383,8 @@ public class SelectLibraryTab extends WAPropertyTab {
         	if ( this.m_currentLibrary == null )
         		return null;
             // Builds the metadata object from the current library's name, metadata type and ID.
-            SASLibrary lib = (SASLibrary)Workspace.getMdFactory().createComplexMetadataObject(this.m_objectStore,
+            return (SASLibrary)Workspace.getMdFactory().createComplexMetadataObject(this.m_objectStore,
                     this.m_currentLibrary.getName(), this.m_currentLibrary.getMetadataType(), this.m_currentLibrary.getID());
-            return lib;
         } catch (RemoteException e) {
             Workspace.handleRemoteException(e);
         }
@@ -402,9 +401,8 @@ public class SelectLibraryTab extends WAPropertyTab {
             if ( ischema == null )
                 return( null );
 
-            DatabaseSchema schema = (DatabaseSchema)Workspace.getMdFactory().createComplexMetadataObject(this.m_objectStore,
+            return (DatabaseSchema)Workspace.getMdFactory().createComplexMetadataObject(this.m_objectStore,
                     ischema.getName(), "DatabaseSchema", ischema.getID());
-            return schema;
         } catch (RemoteException e) {
             Workspace.handleRemoteException(e);
         }
