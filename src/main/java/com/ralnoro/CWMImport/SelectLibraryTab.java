@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -277,7 +278,7 @@ public class SelectLibraryTab extends WAPropertyTab {
                     MessageUtil.displayMessage(
                         bundle.getString( "LibrarySelectionPanel.XMLEngineInvalid.txt"),
                         bundle.getString( "LibrarySelectionPanel.XMLEngineInvalid.Title.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     return( false );    
                 }
             } catch (RemoteException ex) {
@@ -289,7 +290,7 @@ public class SelectLibraryTab extends WAPropertyTab {
             MessageUtil.displayMessage(
                     bundle.getString( "SelectLibraryTab.NoLibrary.msg.txt"),
                     bundle.getString( "SelectLibraryTab.NoLibrary.Title.txt"),
-                    2, -1 );
+                    JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION );
             rc = false;
         }
 
@@ -356,7 +357,7 @@ public class SelectLibraryTab extends WAPropertyTab {
                 // If the library definition is bad, the DBMS field is left blank and the exception
                 // text is shown.
                 this.m_txtDBMS.setText( "" );
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         } else {
             // With no library, the DBMS shows "SAS" and the library field shows the placeholder
