@@ -197,8 +197,8 @@ public boolean doDataExchange(boolean bSaveToModel)
     this.m_optionsTable = new WATable(this.m_optionsModel, false);
     // Vertical and horizontal scroll bars appear as needed.
     this.m_pane = new JScrollPane(this.m_optionsTable, 
-      20, 
-      30);
+      JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+      JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     this.m_pane.setPreferredSize(new Dimension(200, 200));
     this.m_optionsTable.getSelectionModel().addListSelectionListener(this);
     this.m_text = new JTextArea(5, 20);
@@ -212,8 +212,8 @@ public boolean doDataExchange(boolean bSaveToModel)
     // Vertical scroll bar as needed, horizontal never. Line wrap makes horizontal scrolling
     // unnecessary.
     this.m_docPane = new JScrollPane(this.m_text, 
-      20, 
-      31);
+      JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+      JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     
     this.m_mandatoryLabel = new JLabel(m_bundle.getString("MIOptionsWizardTab.Mandatory.txt"));
   }
