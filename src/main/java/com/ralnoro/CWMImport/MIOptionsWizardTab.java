@@ -225,15 +225,15 @@ public boolean doDataExchange(boolean bSaveToModel)
     
     // Anchor 18 is NORTHWEST. The table fills horizontally with no extra height, while the
     // description pane below fills both ways.
-    add(this.m_pane, new GridBagConstraints(0, 0, 1, 2, 1.0D, 0.0D, 18, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_pane, new GridBagConstraints(0, 0, 1, 2, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
-    add(this.m_mandatoryLabel, new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_mandatoryLabel, new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
     add(this.m_docPane, new GridBagConstraints(0, 4, 1, 2, 1.0D, 
       1.0D, 
-      18, 
-      1, new Insets(0, 0, 0, 0), 
+      GridBagConstraints.NORTHWEST, 
+      GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 
       0, 0));
   }
   
