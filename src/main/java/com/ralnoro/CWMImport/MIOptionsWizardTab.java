@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -260,7 +261,7 @@ public boolean validateData()
         bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
       }
     } catch (Exception e) {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     
@@ -318,14 +319,14 @@ public boolean validateData()
           if ((0 == optionValue.length()) && (opbridgeOptions.getAttribute("mandatory").equals("true")))
           {
             String opDisplay = opbridgeOptions.getAttribute("displayName");
-            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.RequiredOption.fmt.txt", opDisplay), 0);
+            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.RequiredOption.fmt.txt", opDisplay), JOptionPane.ERROR_MESSAGE);
             
             return false;
           }
           
           if (!MIUtil.checkValue(opbridgeOptions, optionValue)) {
             String opDisplay = opbridgeOptions.getAttribute("displayName");
-            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.InvalidOptionValue.fmt.txt", new Object[] { optionValue, opDisplay }), 0);
+            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.InvalidOptionValue.fmt.txt", new Object[] { optionValue, opDisplay }), JOptionPane.ERROR_MESSAGE);
             
 
             return false;
@@ -496,7 +497,7 @@ public void setupModel(String bridge)
           bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
         }
       } catch (Exception e) {
-        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       // A bridge whose single option is not file or directory, or whose two options are both
