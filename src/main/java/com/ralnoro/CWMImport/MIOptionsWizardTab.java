@@ -309,8 +309,7 @@ public boolean validateData()
           // "Encoding", which may stay empty.
           if ((!optionId.equals("Encoding")) && 
             (0 == optionValue.length())) {
-            String defaultVal = MIUtil.getDefaultValue(opbridgeOptions);
-            optionValue = defaultVal;
+            optionValue = MIUtil.getDefaultValue(opbridgeOptions);
           }
           
 
