@@ -135,8 +135,8 @@ public boolean doDataExchange(boolean bSaveToModel)
       
 
 
-      TableCellEditorManager locem = new TableCellEditorManager(this.m_optionsTable);
-      TableCellRendererManager locrm = new TableCellRendererManager(this.m_optionsTable);
+      TableCellEditorManager editorManager = new TableCellEditorManager(this.m_optionsTable);
+      TableCellRendererManager rendererManager = new TableCellRendererManager(this.m_optionsTable);
       
 
       ArrayList cellChoices = null;
@@ -151,7 +151,7 @@ public boolean doDataExchange(boolean bSaveToModel)
         for (int j = 0; j < cellChoices.size(); j++)
           comboItems.add(cellChoices.get(j));
         if (comboItems.size() > 1) {
-          locem.setEditorAt(i, new DefaultCellEditor(new JComboBox(comboItems)));
+          editorManager.setEditorAt(i, new DefaultCellEditor(new JComboBox(comboItems)));
         }
         // Column 4 holds the option type written by setupModel.
         if (((String)this.m_optionsModel.getValueAt(i, 4)).equals(OPTIONTYPE_PASSWORD)) {
@@ -159,13 +159,13 @@ public boolean doDataExchange(boolean bSaveToModel)
           
           // One instance serves as both editor and renderer, so the text stays masked while
           // editing and while displayed.
-          locem.setEditorAt(i, new DefaultCellEditor(pr));
-          locrm.setRendererAt(i, pr);
+          editorManager.setEditorAt(i, new DefaultCellEditor(pr));
+          rendererManager.setRendererAt(i, pr);
         }
       }
       
-      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellEditor(locem);
-      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellRenderer(locrm);
+      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellEditor(editorManager);
+      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellRenderer(rendererManager);
     }
     
     // Change analysis overrides the import or export help set in _initialize.
