@@ -265,7 +265,7 @@ public boolean validateData()
       return false;
     }
     
-    LinkedHashMap exportValues = new LinkedHashMap();
+    LinkedHashMap optionValues = new LinkedHashMap();
     // With no rows and exactly one bridge option, only the file or directory path is recorded.
     if ((options.size() == 0) && (bridgeOptions.getLength() == 1)) {
       for (int j = 0; j < bridgeOptions.getLength(); j++) {
@@ -273,9 +273,9 @@ public boolean validateData()
         String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
           if (this.m_type == IMPORT) {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
           } else {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
           }
         }
       }
@@ -293,9 +293,9 @@ public boolean validateData()
         // checked, because they have no row of their own.
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
           if (this.m_type == IMPORT) {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
           } else {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
           }
         }
         
@@ -331,14 +331,14 @@ public boolean validateData()
             return false;
           }
           
-          exportValues.put(optionId, optionValue);
+          optionValues.put(optionId, optionValue);
           break;
         }
       }
     }
     
     // Export uses the same key.
-    this.m_wizard.replaceWizardData("IMPORTVALUES", exportValues);
+    this.m_wizard.replaceWizardData("IMPORTVALUES", optionValues);
     this.m_wizard.replaceWizardData("OPTIONS", options);
     return true;
   }
