@@ -269,8 +269,8 @@ public boolean validateData()
     // With no rows and exactly one bridge option, only the file or directory path is recorded.
     if ((options.size() == 0) && (bridgeOptions.getLength() == 1)) {
       for (int j = 0; j < bridgeOptions.getLength(); j++) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(j);
-        String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(j);
+        String optionId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
           if (this.m_type == IMPORT) {
             optionValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
@@ -287,8 +287,8 @@ public boolean validateData()
       
       for (int j = 0; j < bridgeOptions.getLength(); j++)
       {
-        Element opbridgeOptions = (Element)bridgeOptions.item(j);
-        String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(j);
+        String optionId = optionElement.getAttribute("bridgeParameterIdentifier");
         // File and directory ids get the wizard path on every pass, before the row match is
         // checked, because they have no row of their own.
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
@@ -309,22 +309,22 @@ public boolean validateData()
           // "Encoding", which may stay empty.
           if ((!optionId.equals("Encoding")) && 
             (0 == optionValue.length())) {
-            optionValue = MIUtil.getDefaultValue(opbridgeOptions);
+            optionValue = MIUtil.getDefaultValue(optionElement);
           }
           
 
           // This is checked after the default is applied, so a mandatory option that has a default
           // passes when left empty.
-          if ((0 == optionValue.length()) && (opbridgeOptions.getAttribute("mandatory").equals("true")))
+          if ((0 == optionValue.length()) && (optionElement.getAttribute("mandatory").equals("true")))
           {
-            String opDisplay = opbridgeOptions.getAttribute("displayName");
+            String opDisplay = optionElement.getAttribute("displayName");
             MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.RequiredOption.fmt.txt", opDisplay), JOptionPane.ERROR_MESSAGE);
             
             return false;
           }
           
-          if (!MIUtil.checkValue(opbridgeOptions, optionValue)) {
-            String opDisplay = opbridgeOptions.getAttribute("displayName");
+          if (!MIUtil.checkValue(optionElement, optionValue)) {
+            String opDisplay = optionElement.getAttribute("displayName");
             MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.InvalidOptionValue.fmt.txt", new Object[] { optionValue, opDisplay }), JOptionPane.ERROR_MESSAGE);
             
 
@@ -502,27 +502,27 @@ public void setupModel(String bridge)
       // A bridge whose single option is not file or directory, or whose two options are both
       // neither, gets an empty table.
       if (bridgeOptions.getLength() == 1) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(0);
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(0);
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((!opId.equalsIgnoreCase("file")) && (!opId.equalsIgnoreCase("directory")))
           return;
       }
       if (bridgeOptions.getLength() == 2) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(0);
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(0);
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((!opId.equalsIgnoreCase("file")) && (!opId.equalsIgnoreCase("directory")))
         {
-          Element opbridgeOption2 = (Element)bridgeOptions.item(1);
-          String opId2 = opbridgeOption2.getAttribute("bridgeParameterIdentifier");
+          Element optionElement2 = (Element)bridgeOptions.item(1);
+          String opId2 = optionElement2.getAttribute("bridgeParameterIdentifier");
           if ((!opId2.equalsIgnoreCase("file")) && (!opId2.equalsIgnoreCase("directory")))
             return;
         }
       }
       for (int i = 0; i < bridgeOptions.getLength(); i++) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(i);
+        Element optionElement = (Element)bridgeOptions.item(i);
         ArrayList rowData = new ArrayList();
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
-        String mandatory = opbridgeOptions.getAttribute("mandatory");
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
+        String mandatory = optionElement.getAttribute("mandatory");
         // Export encoding options get no row. Their id is recorded in wizard data under
         // "Encoding".
         if ((MIOptionsWizardTab.this.m_type == MIOptionsWizardTab.EXPORT) && (opId.equalsIgnoreCase("Encoding"))) {
@@ -533,20 +533,20 @@ public void setupModel(String bridge)
         }
         else
         {
-          String opDisplay = opbridgeOptions.getAttribute("displayName");
+          String opDisplay = optionElement.getAttribute("displayName");
           if (mandatory.equals("true"))
             opDisplay = "*" + opDisplay;
           rowData.add(opDisplay);
           
-          ArrayList choices = MIUtil.getPossibleValues(opbridgeOptions);
-          boolean isPassword = MIUtil.isPasswordField(opbridgeOptions);
+          ArrayList choices = MIUtil.getPossibleValues(optionElement);
+          boolean isPassword = MIUtil.isPasswordField(optionElement);
           
           // File and directory options are dropped here after the name is built, so they never get
           // a row. validateData fills their value from the wizard's path instead.
           if ((opId.equalsIgnoreCase("file")) || (opId.equalsIgnoreCase("directory"))) {
             continue;
           }
-          String defaultValue = MIUtil.getDefaultValue(opbridgeOptions);
+          String defaultValue = MIUtil.getDefaultValue(optionElement);
           OptionInfo defaultOption = null;
           // There is no break, so if several choices match the default, the last one wins. When
           // none match, the raw default string is stored, so a value cell holds either an
@@ -562,7 +562,7 @@ public void setupModel(String bridge)
           } else {
             rowData.add(defaultValue);
           }
-          String desc = opbridgeOptions.getAttribute("description");
+          String desc = optionElement.getAttribute("description");
           rowData.add(desc);
           
           // The row and its choices are appended together to keep getCellChoices aligned. Id and
