@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -203,7 +204,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                 }
             } // end loop
         } catch (ServiceException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
 
 
@@ -287,7 +288,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                         break;
                     }// end if server found
                 } catch (ServiceException e) {
-                    MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                    MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 }
 
             }// end looking for app server
@@ -416,7 +417,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                 MessageUtil.displayMessage(
                     bundle.getString("LibrarySelectionPanel.MissingLibrary.txt"),
                     bundle.getString("LibrarySelectionPanel.MissingLibraryTitle.txt"),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try {
@@ -425,7 +426,7 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                     MessageUtil.displayMessage(
                         bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.txt"),
                         bundle.getString("LibrarySelectionPanel.XMLEngineInvalid.Title.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             } catch (RemoteException e) {
@@ -439,14 +440,14 @@ public class LibrarySelectionPanel extends WsDescriptionWizardTab {
                 MessageUtil.displayMessage(
                     bundle.getString("LibrarySelectionPanel.MissingServer.txt"),
                     bundle.getString("LibrarySelectionPanel.MissingServerTitle.txt"),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (m_appServer == null) {
                 MessageUtil.displayMessage(
                     bundle.getString("LibrarySelectionPanel.MissingAppServer.txt"),
                     bundle.getString("LibrarySelectionPanel.MissingAppServerTitle.txt"),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
