@@ -224,7 +224,7 @@ public boolean doDataExchange(boolean bSaveToModel)
     GridBagLayout gbl = new GridBagLayout();
     setLayout(gbl);
     
-    // Anchor 18 is NORTHWEST. The table fills horizontally with no extra height, while the
+    // The table fills horizontally with no extra height, while the
     // description pane below fills both ways.
     add(this.m_pane, new GridBagConstraints(0, 0, 1, 2, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, 
       GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
