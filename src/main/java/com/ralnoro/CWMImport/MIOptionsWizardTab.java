@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -134,8 +135,8 @@ public boolean doDataExchange(boolean bSaveToModel)
       
 
 
-      TableCellEditorManager locem = new TableCellEditorManager(this.m_optionsTable);
-      TableCellRendererManager locrm = new TableCellRendererManager(this.m_optionsTable);
+      TableCellEditorManager editorManager = new TableCellEditorManager(this.m_optionsTable);
+      TableCellRendererManager rendererManager = new TableCellRendererManager(this.m_optionsTable);
       
 
       ArrayList cellChoices = null;
@@ -150,7 +151,7 @@ public boolean doDataExchange(boolean bSaveToModel)
         for (int j = 0; j < cellChoices.size(); j++)
           comboItems.add(cellChoices.get(j));
         if (comboItems.size() > 1) {
-          locem.setEditorAt(i, new DefaultCellEditor(new JComboBox(comboItems)));
+          editorManager.setEditorAt(i, new DefaultCellEditor(new JComboBox(comboItems)));
         }
         // Column 4 holds the option type written by setupModel.
         if (((String)this.m_optionsModel.getValueAt(i, 4)).equals(OPTIONTYPE_PASSWORD)) {
@@ -158,13 +159,13 @@ public boolean doDataExchange(boolean bSaveToModel)
           
           // One instance serves as both editor and renderer, so the text stays masked while
           // editing and while displayed.
-          locem.setEditorAt(i, new DefaultCellEditor(pr));
-          locrm.setRendererAt(i, pr);
+          editorManager.setEditorAt(i, new DefaultCellEditor(pr));
+          rendererManager.setRendererAt(i, pr);
         }
       }
       
-      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellEditor(locem);
-      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellRenderer(locrm);
+      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellEditor(editorManager);
+      this.m_optionsTable.getColumn(this.m_optionsTable.getColumnName(1)).setCellRenderer(rendererManager);
     }
     
     // Change analysis overrides the import or export help set in _initialize.
@@ -197,8 +198,8 @@ public boolean doDataExchange(boolean bSaveToModel)
     this.m_optionsTable = new WATable(this.m_optionsModel, false);
     // Vertical and horizontal scroll bars appear as needed.
     this.m_pane = new JScrollPane(this.m_optionsTable, 
-      20, 
-      30);
+      JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+      JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     this.m_pane.setPreferredSize(new Dimension(200, 200));
     this.m_optionsTable.getSelectionModel().addListSelectionListener(this);
     this.m_text = new JTextArea(5, 20);
@@ -212,8 +213,8 @@ public boolean doDataExchange(boolean bSaveToModel)
     // Vertical scroll bar as needed, horizontal never. Line wrap makes horizontal scrolling
     // unnecessary.
     this.m_docPane = new JScrollPane(this.m_text, 
-      20, 
-      31);
+      JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+      JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     
     this.m_mandatoryLabel = new JLabel(m_bundle.getString("MIOptionsWizardTab.Mandatory.txt"));
   }
@@ -223,17 +224,17 @@ public boolean doDataExchange(boolean bSaveToModel)
     GridBagLayout gbl = new GridBagLayout();
     setLayout(gbl);
     
-    // Anchor 18 is NORTHWEST. The table fills horizontally with no extra height, while the
+    // The table fills horizontally with no extra height, while the
     // description pane below fills both ways.
-    add(this.m_pane, new GridBagConstraints(0, 0, 1, 2, 1.0D, 0.0D, 18, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_pane, new GridBagConstraints(0, 0, 1, 2, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
-    add(this.m_mandatoryLabel, new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_mandatoryLabel, new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
     add(this.m_docPane, new GridBagConstraints(0, 4, 1, 2, 1.0D, 
       1.0D, 
-      18, 
-      1, new Insets(0, 0, 0, 0), 
+      GridBagConstraints.NORTHWEST, 
+      GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 
       0, 0));
   }
   
@@ -260,21 +261,21 @@ public boolean validateData()
         bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
       }
     } catch (Exception e) {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     
-    LinkedHashMap exportValues = new LinkedHashMap();
+    LinkedHashMap optionValues = new LinkedHashMap();
     // With no rows and exactly one bridge option, only the file or directory path is recorded.
     if ((options.size() == 0) && (bridgeOptions.getLength() == 1)) {
       for (int j = 0; j < bridgeOptions.getLength(); j++) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(j);
-        String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(j);
+        String optionId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
           if (this.m_type == IMPORT) {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
           } else {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
           }
         }
       }
@@ -286,15 +287,15 @@ public boolean validateData()
       
       for (int j = 0; j < bridgeOptions.getLength(); j++)
       {
-        Element opbridgeOptions = (Element)bridgeOptions.item(j);
-        String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(j);
+        String optionId = optionElement.getAttribute("bridgeParameterIdentifier");
         // File and directory ids get the wizard path on every pass, before the row match is
         // checked, because they have no row of their own.
         if ((optionId.equalsIgnoreCase("file")) || (optionId.equalsIgnoreCase("directory"))) {
           if (this.m_type == IMPORT) {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("ImportFile"));
           } else {
-            exportValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
+            optionValues.put(optionId, (String)this.m_wizard.getWizardData("m_CWMFilePath"));
           }
         }
         
@@ -308,37 +309,36 @@ public boolean validateData()
           // "Encoding", which may stay empty.
           if ((!optionId.equals("Encoding")) && 
             (0 == optionValue.length())) {
-            String defaultVal = MIUtil.getDefaultValue(opbridgeOptions);
-            optionValue = defaultVal;
+            optionValue = MIUtil.getDefaultValue(optionElement);
           }
           
 
           // This is checked after the default is applied, so a mandatory option that has a default
           // passes when left empty.
-          if ((0 == optionValue.length()) && (opbridgeOptions.getAttribute("mandatory").equals("true")))
+          if ((0 == optionValue.length()) && (optionElement.getAttribute("mandatory").equals("true")))
           {
-            String opDisplay = opbridgeOptions.getAttribute("displayName");
-            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.RequiredOption.fmt.txt", opDisplay), 0);
+            String opDisplay = optionElement.getAttribute("displayName");
+            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.RequiredOption.fmt.txt", opDisplay), JOptionPane.ERROR_MESSAGE);
             
             return false;
           }
           
-          if (!MIUtil.checkValue(opbridgeOptions, optionValue)) {
-            String opDisplay = opbridgeOptions.getAttribute("displayName");
-            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.InvalidOptionValue.fmt.txt", new Object[] { optionValue, opDisplay }), 0);
+          if (!MIUtil.checkValue(optionElement, optionValue)) {
+            String opDisplay = optionElement.getAttribute("displayName");
+            MessageUtil.displayMessage(this.m_bundle.formatString("MIOptionsWizardTab.Warning.InvalidOptionValue.fmt.txt", new Object[] { optionValue, opDisplay }), JOptionPane.ERROR_MESSAGE);
             
 
             return false;
           }
           
-          exportValues.put(optionId, optionValue);
+          optionValues.put(optionId, optionValue);
           break;
         }
       }
     }
     
     // Export uses the same key.
-    this.m_wizard.replaceWizardData("IMPORTVALUES", exportValues);
+    this.m_wizard.replaceWizardData("IMPORTVALUES", optionValues);
     this.m_wizard.replaceWizardData("OPTIONS", options);
     return true;
   }
@@ -496,33 +496,33 @@ public void setupModel(String bridge)
           bridgeOptions = MIUtil.getBridgeOptions(bridge, "EXPORT");
         }
       } catch (Exception e) {
-        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       // A bridge whose single option is not file or directory, or whose two options are both
       // neither, gets an empty table.
       if (bridgeOptions.getLength() == 1) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(0);
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(0);
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((!opId.equalsIgnoreCase("file")) && (!opId.equalsIgnoreCase("directory")))
           return;
       }
       if (bridgeOptions.getLength() == 2) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(0);
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+        Element optionElement = (Element)bridgeOptions.item(0);
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
         if ((!opId.equalsIgnoreCase("file")) && (!opId.equalsIgnoreCase("directory")))
         {
-          Element opbridgeOption2 = (Element)bridgeOptions.item(1);
-          String opId2 = opbridgeOption2.getAttribute("bridgeParameterIdentifier");
+          Element optionElement2 = (Element)bridgeOptions.item(1);
+          String opId2 = optionElement2.getAttribute("bridgeParameterIdentifier");
           if ((!opId2.equalsIgnoreCase("file")) && (!opId2.equalsIgnoreCase("directory")))
             return;
         }
       }
       for (int i = 0; i < bridgeOptions.getLength(); i++) {
-        Element opbridgeOptions = (Element)bridgeOptions.item(i);
+        Element optionElement = (Element)bridgeOptions.item(i);
         ArrayList rowData = new ArrayList();
-        String opId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
-        String mandatory = opbridgeOptions.getAttribute("mandatory");
+        String opId = optionElement.getAttribute("bridgeParameterIdentifier");
+        String mandatory = optionElement.getAttribute("mandatory");
         // Export encoding options get no row. Their id is recorded in wizard data under
         // "Encoding".
         if ((MIOptionsWizardTab.this.m_type == MIOptionsWizardTab.EXPORT) && (opId.equalsIgnoreCase("Encoding"))) {
@@ -533,20 +533,20 @@ public void setupModel(String bridge)
         }
         else
         {
-          String opDisplay = opbridgeOptions.getAttribute("displayName");
+          String opDisplay = optionElement.getAttribute("displayName");
           if (mandatory.equals("true"))
             opDisplay = "*" + opDisplay;
           rowData.add(opDisplay);
           
-          ArrayList choices = MIUtil.getPossibleValues(opbridgeOptions);
-          boolean isPassword = MIUtil.isPasswordField(opbridgeOptions);
+          ArrayList choices = MIUtil.getPossibleValues(optionElement);
+          boolean isPassword = MIUtil.isPasswordField(optionElement);
           
           // File and directory options are dropped here after the name is built, so they never get
           // a row. validateData fills their value from the wizard's path instead.
           if ((opId.equalsIgnoreCase("file")) || (opId.equalsIgnoreCase("directory"))) {
             continue;
           }
-          String defaultValue = MIUtil.getDefaultValue(opbridgeOptions);
+          String defaultValue = MIUtil.getDefaultValue(optionElement);
           OptionInfo defaultOption = null;
           // There is no break, so if several choices match the default, the last one wins. When
           // none match, the raw default string is stored, so a value cell holds either an
@@ -562,7 +562,7 @@ public void setupModel(String bridge)
           } else {
             rowData.add(defaultValue);
           }
-          String desc = opbridgeOptions.getAttribute("description");
+          String desc = optionElement.getAttribute("description");
           rowData.add(desc);
           
           // The row and its choices are appended together to keep getCellChoices aligned. Id and
