@@ -78,8 +78,7 @@ public class LoggingUtil {
 		} finally {
 			in.close();
 		}
-		String[] st = (String[]) ar.toArray(new String[ar.size()]);
-		return st;
+		return ar.toArray(new String[ar.size()]);
 	}
 	
 }
