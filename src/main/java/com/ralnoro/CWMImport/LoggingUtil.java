@@ -66,19 +66,19 @@ public class LoggingUtil {
 		
 		// FileReader uses the platform default charset.
 		BufferedReader in = new BufferedReader(new FileReader(logFile));
-		ArrayList<String> ar = new ArrayList<String>();
+		ArrayList<String> lines = new ArrayList<String>();
 		try {
 			boolean eof = false;
 			while (!eof) {
 				String line = in.readLine();
 				// readLine() strips line terminators, so the stored lines carry none.
 				if (line == null) eof = true;
-				else ar.add(line);
+				else lines.add(line);
 			}
 		} finally {
 			in.close();
 		}
-		return ar.toArray(new String[ar.size()]);
+		return lines.toArray(new String[lines.size()]);
 	}
 	
 }
