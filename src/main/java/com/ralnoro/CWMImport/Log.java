@@ -156,7 +156,7 @@ public class Log {
 								.build();
 				// destroy() removes the appender by this same name, so the two strings must stay
 				// the same.
-				FileAppender fapp = (FileAppender) FileAppender.newBuilder()
+				FileAppender fapp = FileAppender.newBuilder()
 						.setName("com.ralnoro.services")
 						.withFileName(fileName)
 						.setLayout(layout)
