@@ -406,7 +406,7 @@ public class MIUtil {
   		    NodeList values = node.getElementsByTagName("PossibleValue");
   		    //check to make sure there is nothing wrong with the value
   	      	 for (int r = 0; r < values.getLength() && !goodValue; r++){
-  	      		String nodeValueStr = new String("");
+  	      		String nodeValueStr = "";
   	      		Node nodeValue = values.item(r);
   	      		if(nodeValue != null) {
 	       	         nodeValue.normalize(); 
@@ -436,9 +436,9 @@ public class MIUtil {
 	 * @return defaultVal A defaultVal string object
 	 */
 	public static String getDefaultValue(Element node){
-	 	  String defaultVal = new String("");	    
+	 	  String defaultVal = "";	    
 	      NodeList historicalValues = node.getElementsByTagName("HistoricalValue");
-	      String savedValue = new String("");
+	      String savedValue = "";
 	      // Only the first SavedValue and DefaultValue elements are considered.
 	      // getElementsByTagName searches all descendants, not just direct children.
 	      Node nodeSavedValue = node.getElementsByTagName("SavedValue").item(0);
@@ -448,7 +448,7 @@ public class MIUtil {
 	    	  if (textSavedValue != null)
 	    		  savedValue = textSavedValue.getData();
 	      }
-	      String defaultValue = new String("");
+	      String defaultValue = "";
 	      Node nodeDefaultValue = node.getElementsByTagName("DefaultValue").item(0);
 	      if (nodeDefaultValue != null) {
 	    	  nodeDefaultValue.normalize();
@@ -464,7 +464,7 @@ public class MIUtil {
 	      if(savedValue != null && !savedValue.trim().equals(""))
 	    	  defaultVal = savedValue;
 	      for(int t = 0; t < historicalValues.getLength(); t++){
-	    	  String historicalValue = new String("");
+	    	  String historicalValue = "";
 	    	  Node nodeHistoricalValue = historicalValues.item(t);
 	    	  if(nodeHistoricalValue != null) {
 	    		  nodeHistoricalValue.normalize(); 
@@ -486,8 +486,8 @@ public class MIUtil {
   		if (node.getAttribute("type").equals("ENUMERATED")) {
   			NodeList values = node.getElementsByTagName("PossibleValue");
   			for (int q = 0; q < values.getLength(); q++) {
-  				String paramDisplay = new String("");
-  				String paramId = new String("");
+  				String paramDisplay = "";
+  				String paramId = "";
   				Element valuenode = (Element) values.item(q);
   				if (valuenode != null) {
   					valuenode.normalize();
@@ -515,7 +515,7 @@ public class MIUtil {
   			// identifier are the same string. Duplicates are kept.
   			NodeList historicalValues = node.getElementsByTagName("HistoricalValue");
   			for (int t = 0; t < historicalValues.getLength(); t++) {
-  				String historicalValue = new String("");
+  				String historicalValue = "";
   				Node nodeHistoricalValue = historicalValues.item(t);
   				if (nodeHistoricalValue != null) {
   					nodeHistoricalValue.normalize();
