@@ -594,8 +594,8 @@ public class MIUtil {
 			    		return true;
 				    else if (minor == mitiVersionMinor)
 				    {
-					    int minor2 = Integer.parseInt(version[2].trim());
-					    if (minor2 >= mitiVersionPatch)
+					    int patch = Integer.parseInt(version[2].trim());
+					    if (patch >= mitiVersionPatch)
 				    		return true;
 				    	else
 				    		good = false;
