@@ -132,8 +132,8 @@ public class MIUtil {
 		Element top = doc.createElement("GetBridgeListResponse");
 		doc.appendChild(top);
 		
-		String xslfile = "com/ralnoro/CWMImport/res/SAS_MIR2.xml";
-	    InputStream sasBridgeList = MIUtil.class.getClassLoader().getResourceAsStream(xslfile);
+		String sasBridgeListPath = "com/ralnoro/CWMImport/res/SAS_MIR2.xml";
+	    InputStream sasBridgeList = MIUtil.class.getClassLoader().getResourceAsStream(sasBridgeListPath);
 		Document sasBridgeDoc = builder.parse(sasBridgeList);
 		Element sasBridgeDocRoot = sasBridgeDoc.getDocumentElement();
 		// The direction string doubles as the element name in SAS_MIR2.xml. Only the first
