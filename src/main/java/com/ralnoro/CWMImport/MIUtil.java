@@ -143,10 +143,10 @@ public class MIUtil {
 	    
 	    
 	    String savedBridgeName = "";
-	    for (int bridgelib = 0; bridgelib < replyBridgeList.getBridge().length; bridgelib++) {
+	    for (int bridgeIndex = 0; bridgeIndex < replyBridgeList.getBridge().length; bridgeIndex++) {
 	    	NodeList thisSasBridgeNodeList = null;
 	    	Element bridgeInfo;
-	    	BridgeType bridge = replyBridgeList.getBridge()[bridgelib];
+	    	BridgeType bridge = replyBridgeList.getBridge()[bridgeIndex];
 		    String bridgeName = bridge.getBridgeIdentifier();
 		    // An identifier that begins with the last base identifier followed by "Import." or
 		    // "Export." is treated as a variant of that base. It reuses the base's SAS_MIR2.xml
