@@ -37,6 +37,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -611,7 +612,7 @@ public class MIUtil {
 	    }
 	    if (!good) {
 	    	String message = m_bundle.formatString("MIUtil.Version.Information.fmt.txt", minVersion, mimbVersion);
-	    	MessageUtil.displayMessage(message, 1);
+	    	MessageUtil.displayMessage(message, JOptionPane.INFORMATION_MESSAGE);
 	    	return false;
 	    }
 	    return true;
@@ -657,7 +658,7 @@ public class MIUtil {
 		} catch (IOException e) {
             String message = e.getMessage();
             if (message != null)
-              MessageUtil.displayMessage(message,  2);
+              MessageUtil.displayMessage(message,  JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
