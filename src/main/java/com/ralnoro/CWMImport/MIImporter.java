@@ -143,8 +143,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 		if (!found) {
 			// When no display name matches the selected node, the last bridge in the list becomes
 			// current. With an empty bridge list this index is -1 and the get throws.
-			Element mbridge = (Element)m_bridgesList.get(m_bridgesList.size() - 1);
-			m_currentBridge = mbridge;
+			m_currentBridge = (Element)m_bridgesList.get(m_bridgesList.size() - 1);
 		}
 		// The identifier is read from the parent element of the bridge, not from the bridge
 		// element itself. getInformation reads it the same way, so both depend on bridges being
@@ -329,8 +328,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 						// reads "AnalysisStore" when ComparisonMode is set.
 						m_wizardDialog.addWizardData("AnalysisStore", store);
                         result = convertToMIR();
-						String sourcestring = store.createXMLforStore();
-						return sourcestring;
+						return store.createXMLforStore();
 					}
 				}
 			}
