@@ -470,8 +470,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			boolean ca = false;
 			MdObjectStore store = null;
 			if (m_wizardDialog != null) {
-				Boolean changeAnalysis = (Boolean)m_wizardDialog.getWizardData("ComparisonMode");
-				if ((changeAnalysis != null) && changeAnalysis.booleanValue()) {
+				Boolean comparisonMode = (Boolean)m_wizardDialog.getWizardData("ComparisonMode");
+				if ((comparisonMode != null) && comparisonMode.booleanValue()) {
 					store = (MdObjectStore)m_wizardDialog.getWizardData("AnalysisStore");
 					ca = true;
 				}
