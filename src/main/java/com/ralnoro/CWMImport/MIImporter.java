@@ -480,18 +480,18 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			// the main object store.
 			if (store == null) 
 			    store = m_objectStore;
-			MIRRelationalImport re = new MIRRelationalImport(MIUtil.get_homeDirectory());
+			MIRRelationalImport relationalImport = new MIRRelationalImport(MIUtil.get_homeDirectory());
 			String importTool = (String) m_wizardDialog.getWizardData("BRIDGE");
 			if(MIUtil.isBIDesign(importTool,"IMPORT"))
-				re.set_BIDesign(true);
+				relationalImport.set_BIDesign(true);
 			if(importType.equals("DBMS")) {
-				re.importDBMS(cwmfilePath, store, engine, reposid, tree, g_specchar, g_case, schema, logger, ca);
+				relationalImport.importDBMS(cwmfilePath, store, engine, reposid, tree, g_specchar, g_case, schema, logger, ca);
 			} 
 			if(importType.equals("SAS")) {
-				re.importSas(cwmfilePath, store, reposid, tree, g_specchar, g_case, library, logger, ca);
+				relationalImport.importSas(cwmfilePath, store, reposid, tree, g_specchar, g_case, library, logger, ca);
 			} 
 			if(importType.equals("SHARE")) {
-				re.importShare(cwmfilePath, store, reposid, tree, g_specchar, g_case, schema, logger, ca);
+				relationalImport.importShare(cwmfilePath, store, reposid, tree, g_specchar, g_case, schema, logger, ca);
 			}
 			// The master object is the first of the main store's new objects, when there is one.
 			List newObjs = m_objectStore.getNewObjects();
