@@ -178,8 +178,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			// case. Any other single option falls through to false.
 			if(bridgeOptions.getLength() == 1) {
 				for (int j = 0; j < bridgeOptions.getLength(); j++) {
-					Element opbridgeOptions = (Element) bridgeOptions.item(j);
-					String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					Element option = (Element) bridgeOptions.item(j);
+					String optionId = option.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
 						LinkedHashMap exportValues = new LinkedHashMap();
 						if(IMPORT == MIOptionsWizardTab.IMPORT) {
@@ -195,11 +195,11 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				}
 			}
 			else if(bridgeOptions.getLength() == 2) {
-				Element opbridgeOptions = (Element) bridgeOptions.item(0);
-				String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+				Element option = (Element) bridgeOptions.item(0);
+				String optionId = option.getAttribute("bridgeParameterIdentifier");
 				if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
-					opbridgeOptions = (Element) bridgeOptions.item(1);
-					optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					option = (Element) bridgeOptions.item(1);
+					optionId = option.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
 						String path = "";
 						if(IMPORT == MIOptionsWizardTab.IMPORT) {
@@ -218,8 +218,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 							pathType = "directory";
 						}
 						for (int j = 0; j < bridgeOptions.getLength(); j++) {
-							opbridgeOptions = (Element) bridgeOptions.item(j);
-							optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+							option = (Element) bridgeOptions.item(j);
+							optionId = option.getAttribute("bridgeParameterIdentifier");
 							if(optionId.equalsIgnoreCase(pathType)) {
 								LinkedHashMap exportValues = new LinkedHashMap();
 								exportValues.put(optionId, path);
