@@ -181,15 +181,15 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 					Element option = (Element) bridgeOptions.item(j);
 					String optionId = option.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
-						LinkedHashMap exportValues = new LinkedHashMap();
+						LinkedHashMap importValues = new LinkedHashMap();
 						if(IMPORT == MIOptionsWizardTab.IMPORT) {
-							exportValues.put(optionId, (String)m_wizardDialog.getWizardData("ImportFile"));
+							importValues.put(optionId, (String)m_wizardDialog.getWizardData("ImportFile"));
 						}
 						
 						else{
-							exportValues.put(optionId, (String)m_wizardDialog.getWizardData("m_CWMFilePath"));
+							importValues.put(optionId, (String)m_wizardDialog.getWizardData("m_CWMFilePath"));
 						}
-						m_wizardDialog.addWizardData("IMPORTVALUES", exportValues);
+						m_wizardDialog.addWizardData("IMPORTVALUES", importValues);
 						return true;
 					}
 				}
@@ -221,9 +221,9 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 							option = (Element) bridgeOptions.item(j);
 							optionId = option.getAttribute("bridgeParameterIdentifier");
 							if(optionId.equalsIgnoreCase(pathType)) {
-								LinkedHashMap exportValues = new LinkedHashMap();
-								exportValues.put(optionId, path);
-								m_wizardDialog.addWizardData("IMPORTVALUES", exportValues);
+								LinkedHashMap importValues = new LinkedHashMap();
+								importValues.put(optionId, path);
+								m_wizardDialog.addWizardData("IMPORTVALUES", importValues);
 								return true;
 							}
 						}
