@@ -517,9 +517,9 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			// This always runs, whatever the outcome. It copies the log into SASImportLog and then
 			// destroys the logger.
 			try {
-				String st[] = LoggingUtil.readFile(logger.getLogFileName());
+				String logLines[] = LoggingUtil.readFile(logger.getLogFileName());
 
-                m_wizardDialog.addWizardData("SASImportLog", st);
+                m_wizardDialog.addWizardData("SASImportLog", logLines);
 				logger.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
