@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -371,7 +372,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}       
@@ -385,7 +386,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
@@ -405,7 +406,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			Workspace.handleRemoteException(e);
 			return null;
 		} catch (BridgeException e) {
-			MessageUtil.displayMessage(e.getMessage(), 0);
+			MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		// The library association runs only when ADDLIBASSOC is set, and its failure turns the
@@ -501,17 +502,17 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			}
 		} 
 		catch (BridgeException be) {
-			MessageUtil.displayMessage(be.getMessage(), 0);
+			MessageUtil.displayMessage(be.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
 		catch (MIRException me) {
-			MessageUtil.displayMessage(me.getMessage(), 0);
+			MessageUtil.displayMessage(me.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace(System.out);
-			MessageUtil.displayMessage(ex.getMessage(), 0);
+			MessageUtil.displayMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
 			// This always runs, whatever the outcome. It copies the log into SASImportLog and then
@@ -659,7 +660,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
@@ -723,7 +724,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -753,7 +754,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -799,7 +800,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return;
 		}
