@@ -643,7 +643,7 @@ public class MIRRelationalImport {
 			if(noteIter.hasNext()){
 				desc = ((MIRNote)noteIter.next()).getValue();
 				if(noteIter.hasNext()){
-					processNotes(noteIter, (Root) mdObj);
+					processNotes(noteIter, mdObj);
 				}
 			}
 		}
@@ -658,11 +658,11 @@ public class MIRRelationalImport {
 			mdObj.getNotes().add(mdNote);
 		}
 		if(_commentUsage.equalsIgnoreCase("Note")){
-			processComment( (Root) mdObj, mirObj);
+			processComment( mdObj, mirObj);
 		}
 		if(_noteUsage.equalsIgnoreCase("Note")){
 			Iterator noteIter = mirObj.getNoteIterator();
-			processNotes(noteIter, (Root) mdObj);
+			processNotes(noteIter, mdObj);
 		}
 		if(_descUsage.equalsIgnoreCase("Note")){
 			if(mirObj.getDescription().length() > 0){
@@ -1391,14 +1391,14 @@ private void processColumns(MIRClassifier classifier,
             OMRType omrtype = null;
             // Type of an attribute
             if (feature instanceof MIRAttribute) {
-                MIRType type = (MIRType)(feature.getType());
+                MIRType type = feature.getType();
                 if (type != null) {
                     omrtype = new OMRType(type);
                 }
             }
             // Type of a view attribute
             if (feature instanceof MIRSQLViewAttribute) {
-                MIRType type = (MIRType)(feature.getType());
+                MIRType type = feature.getType();
                 if (type == null) {
                     // No type of its own, take it from the source feature
                     MIRSQLViewAttribute viewAttr = (MIRSQLViewAttribute) feature;
