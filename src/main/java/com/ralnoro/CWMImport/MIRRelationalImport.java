@@ -423,8 +423,7 @@ public class MIRRelationalImport {
 			// The note name is taken whether or not sastype was accepted.
 			attrNode = element.getAttributes().getNamedItem("name");
 			if(attrNode != null){
-				String setting = attrNode.getNodeValue();
-				_descNoteName = setting;
+				_descNoteName = attrNode.getNodeValue();
 			}
 		}
 		nodeList = mapNode.getElementsByTagName("Comment");
@@ -439,8 +438,7 @@ public class MIRRelationalImport {
 			}
 			 attrNode = element.getAttributes().getNamedItem("name");
 				if(attrNode != null){
-					String setting = attrNode.getNodeValue();
-					_commentNoteName = setting;
+					_commentNoteName = attrNode.getNodeValue();
 				}
 		}
 		nodeList = mapNode.getElementsByTagName("Note");
