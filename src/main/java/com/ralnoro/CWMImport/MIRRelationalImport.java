@@ -1416,7 +1416,7 @@ private void processColumns(MIRClassifier classifier,
                 mdCol.setSASScale(omrtype.getSasScale());
                 // Column type 1111 with no SAS type mapped is logged as an unknown datatype, and
                 // the column is still created.
-                if (omrtype.getColumnType() == 1111 && omrtype.getSasColumnType().equals("")) {
+                if (omrtype.getColumnType() == java.sql.Types.OTHER && omrtype.getSasColumnType().equals("")) {
                     m_logger.warn(bundle.formatString("MIRRelationalImport.Warn.Datatype.unknown.fmt.txt",
                                                       mdCol.getSASColumnName(), mdTable.getName()));
                 }
