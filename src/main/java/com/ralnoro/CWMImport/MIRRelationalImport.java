@@ -236,8 +236,8 @@ public class MIRRelationalImport {
                             MdObjectStore store, 
                             String reposforImport, 
                             CMetadata treeforImport, 
-                            String specchar1, 
-                            String dbcase1, 
+                            String newSpecchar, 
+                            String newDbcase, 
                             RelationalSchema libraryforImport, 
                             Log logger, 
                             boolean changeAnalysis) throws MdException, 
@@ -261,11 +261,11 @@ public class MIRRelationalImport {
 		}
 		mdTree = treeforImport;
 		engine = "REMOTE";
-		if (specchar1 != null) {
-			specchar = specchar1;
+		if (newSpecchar != null) {
+			specchar = newSpecchar;
 		}
-		if (dbcase1 != null) {
-			dbcase = dbcase1;
+		if (newDbcase != null) {
+			dbcase = newDbcase;
 		}
 		importType = "SHARE";
 		mdExistingLib = libraryforImport;
@@ -287,8 +287,8 @@ public class MIRRelationalImport {
                           MdObjectStore store, 
                           String reposforImport, 
                           CMetadata treeforImport, 
-                          String specchar1, 
-                          String dbcase1, 
+                          String newSpecchar, 
+                          String newDbcase, 
                           RelationalSchema libraryforImport, 
                           Log logger, 
                           boolean changeAnalysis) throws MIRException, 
@@ -312,11 +312,11 @@ public class MIRRelationalImport {
 		}
 		mdTree = treeforImport;
 		engine = "BASE";
-		if (specchar1 != null) {
-			specchar = specchar1;
+		if (newSpecchar != null) {
+			specchar = newSpecchar;
 		}
-		if (dbcase1 != null) {
-			dbcase = dbcase1;
+		if (newDbcase != null) {
+			dbcase = newDbcase;
 		}
 		importType = "SAS";
 		mdExistingLib = libraryforImport;
