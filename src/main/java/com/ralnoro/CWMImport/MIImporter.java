@@ -115,7 +115,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 		int index = nodeIndex.intValue();
 		boolean found = false;
 		/*
-		 * masterListName is the list of all the plugins(importers)
+		 * masterNameList is the list of all the plugins(importers)
 		 */
 		ArrayList masterNameList = (ArrayList)m_wizardDialog.getWizardData("PLUGIN_NAMELIST");
 		// The index points into the full plugin name list, not into m_bridgesList, so the two
