@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -114,7 +115,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 		int index = nodeIndex.intValue();
 		boolean found = false;
 		/*
-		 * masterListName is the list of all the plugins(importers)
+		 * masterNameList is the list of all the plugins(importers)
 		 */
 		ArrayList masterNameList = (ArrayList)m_wizardDialog.getWizardData("PLUGIN_NAMELIST");
 		// The index points into the full plugin name list, not into m_bridgesList, so the two
@@ -143,8 +144,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 		if (!found) {
 			// When no display name matches the selected node, the last bridge in the list becomes
 			// current. With an empty bridge list this index is -1 and the get throws.
-			Element mbridge = (Element)m_bridgesList.get(m_bridgesList.size() - 1);
-			m_currentBridge = mbridge;
+			m_currentBridge = (Element)m_bridgesList.get(m_bridgesList.size() - 1);
 		}
 		// The identifier is read from the parent element of the bridge, not from the bridge
 		// element itself. getInformation reads it the same way, so both depend on bridges being
@@ -179,28 +179,28 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			// case. Any other single option falls through to false.
 			if(bridgeOptions.getLength() == 1) {
 				for (int j = 0; j < bridgeOptions.getLength(); j++) {
-					Element opbridgeOptions = (Element) bridgeOptions.item(j);
-					String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					Element option = (Element) bridgeOptions.item(j);
+					String optionId = option.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
-						LinkedHashMap exportValues = new LinkedHashMap();
+						LinkedHashMap importValues = new LinkedHashMap();
 						if(IMPORT == MIOptionsWizardTab.IMPORT) {
-							exportValues.put(optionId, (String)m_wizardDialog.getWizardData("ImportFile"));
+							importValues.put(optionId, (String)m_wizardDialog.getWizardData("ImportFile"));
 						}
 						
 						else{
-							exportValues.put(optionId, (String)m_wizardDialog.getWizardData("m_CWMFilePath"));
+							importValues.put(optionId, (String)m_wizardDialog.getWizardData("m_CWMFilePath"));
 						}
-						m_wizardDialog.addWizardData("IMPORTVALUES", exportValues);
+						m_wizardDialog.addWizardData("IMPORTVALUES", importValues);
 						return true;
 					}
 				}
 			}
 			else if(bridgeOptions.getLength() == 2) {
-				Element opbridgeOptions = (Element) bridgeOptions.item(0);
-				String optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+				Element option = (Element) bridgeOptions.item(0);
+				String optionId = option.getAttribute("bridgeParameterIdentifier");
 				if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
-					opbridgeOptions = (Element) bridgeOptions.item(1);
-					optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+					option = (Element) bridgeOptions.item(1);
+					optionId = option.getAttribute("bridgeParameterIdentifier");
 					if (optionId.equalsIgnoreCase("file") || optionId.equalsIgnoreCase("directory")) {
 						String path = "";
 						if(IMPORT == MIOptionsWizardTab.IMPORT) {
@@ -219,12 +219,12 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 							pathType = "directory";
 						}
 						for (int j = 0; j < bridgeOptions.getLength(); j++) {
-							opbridgeOptions = (Element) bridgeOptions.item(j);
-							optionId = opbridgeOptions.getAttribute("bridgeParameterIdentifier");
+							option = (Element) bridgeOptions.item(j);
+							optionId = option.getAttribute("bridgeParameterIdentifier");
 							if(optionId.equalsIgnoreCase(pathType)) {
-								LinkedHashMap exportValues = new LinkedHashMap();
-								exportValues.put(optionId, path);
-								m_wizardDialog.addWizardData("IMPORTVALUES", exportValues);
+								LinkedHashMap importValues = new LinkedHashMap();
+								importValues.put(optionId, path);
+								m_wizardDialog.addWizardData("IMPORTVALUES", importValues);
 								return true;
 							}
 						}
@@ -329,8 +329,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 						// reads "AnalysisStore" when ComparisonMode is set.
 						m_wizardDialog.addWizardData("AnalysisStore", store);
                         result = convertToMIR();
-						String sourcestring = store.createXMLforStore();
-						return sourcestring;
+						return store.createXMLforStore();
 					}
 				}
 			}
@@ -373,7 +372,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}       
@@ -387,7 +386,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
@@ -407,7 +406,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			Workspace.handleRemoteException(e);
 			return null;
 		} catch (BridgeException e) {
-			MessageUtil.displayMessage(e.getMessage(), 0);
+			MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		// The library association runs only when ADDLIBASSOC is set, and its failure turns the
@@ -472,8 +471,8 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			boolean ca = false;
 			MdObjectStore store = null;
 			if (m_wizardDialog != null) {
-				Boolean changeAnalysis = (Boolean)m_wizardDialog.getWizardData("ComparisonMode");
-				if ((changeAnalysis != null) && changeAnalysis.booleanValue()) {
+				Boolean comparisonMode = (Boolean)m_wizardDialog.getWizardData("ComparisonMode");
+				if ((comparisonMode != null) && comparisonMode.booleanValue()) {
 					store = (MdObjectStore)m_wizardDialog.getWizardData("AnalysisStore");
 					ca = true;
 				}
@@ -482,18 +481,18 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			// the main object store.
 			if (store == null) 
 			    store = m_objectStore;
-			MIRRelationalImport re = new MIRRelationalImport(MIUtil.get_homeDirectory());
+			MIRRelationalImport relationalImport = new MIRRelationalImport(MIUtil.get_homeDirectory());
 			String importTool = (String) m_wizardDialog.getWizardData("BRIDGE");
 			if(MIUtil.isBIDesign(importTool,"IMPORT"))
-				re.set_BIDesign(true);
+				relationalImport.set_BIDesign(true);
 			if(importType.equals("DBMS")) {
-				re.importDBMS(cwmfilePath, store, engine, reposid, tree, g_specchar, g_case, schema, logger, ca);
+				relationalImport.importDBMS(cwmfilePath, store, engine, reposid, tree, g_specchar, g_case, schema, logger, ca);
 			} 
 			if(importType.equals("SAS")) {
-				re.importSas(cwmfilePath, store, reposid, tree, g_specchar, g_case, library, logger, ca);
+				relationalImport.importSas(cwmfilePath, store, reposid, tree, g_specchar, g_case, library, logger, ca);
 			} 
 			if(importType.equals("SHARE")) {
-				re.importShare(cwmfilePath, store, reposid, tree, g_specchar, g_case, schema, logger, ca);
+				relationalImport.importShare(cwmfilePath, store, reposid, tree, g_specchar, g_case, schema, logger, ca);
 			}
 			// The master object is the first of the main store's new objects, when there is one.
 			List newObjs = m_objectStore.getNewObjects();
@@ -503,25 +502,25 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			}
 		} 
 		catch (BridgeException be) {
-			MessageUtil.displayMessage(be.getMessage(), 0);
+			MessageUtil.displayMessage(be.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
 		catch (MIRException me) {
-			MessageUtil.displayMessage(me.getMessage(), 0);
+			MessageUtil.displayMessage(me.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace(System.out);
-			MessageUtil.displayMessage(ex.getMessage(), 0);
+			MessageUtil.displayMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
 			// This always runs, whatever the outcome. It copies the log into SASImportLog and then
 			// destroys the logger.
 			try {
-				String st[] = LoggingUtil.readFile(logger.getLogFileName());
+				String logLines[] = LoggingUtil.readFile(logger.getLogFileName());
 
-                m_wizardDialog.addWizardData("SASImportLog", st);
+                m_wizardDialog.addWizardData("SASImportLog", logLines);
 				logger.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -661,7 +660,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 				String message = e.getMessage();
 				if (message != null) {
 					message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 				}
 				return null;
 			}
@@ -725,7 +724,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return null;
 		}
@@ -755,7 +754,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return false;
 		}
@@ -801,7 +800,7 @@ public class MIImporter extends CWMImporter implements MultipleNodeInterface {
 			String message = e.getMessage();
 			if (message != null) {
 				message = message + "  \n" + bundle.getString("ImportFinishTab.parse.error.txt");
-				MessageUtil.displayMessage(message, 2);
+				MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 			}
 			return;
 		}

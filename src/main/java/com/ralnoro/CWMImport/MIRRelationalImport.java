@@ -236,8 +236,8 @@ public class MIRRelationalImport {
                             MdObjectStore store, 
                             String reposforImport, 
                             CMetadata treeforImport, 
-                            String specchar1, 
-                            String dbcase1, 
+                            String newSpecchar, 
+                            String newDbcase, 
                             RelationalSchema libraryforImport, 
                             Log logger, 
                             boolean changeAnalysis) throws MdException, 
@@ -261,11 +261,11 @@ public class MIRRelationalImport {
 		}
 		mdTree = treeforImport;
 		engine = "REMOTE";
-		if (specchar1 != null) {
-			specchar = specchar1;
+		if (newSpecchar != null) {
+			specchar = newSpecchar;
 		}
-		if (dbcase1 != null) {
-			dbcase = dbcase1;
+		if (newDbcase != null) {
+			dbcase = newDbcase;
 		}
 		importType = "SHARE";
 		mdExistingLib = libraryforImport;
@@ -287,8 +287,8 @@ public class MIRRelationalImport {
                           MdObjectStore store, 
                           String reposforImport, 
                           CMetadata treeforImport, 
-                          String specchar1, 
-                          String dbcase1, 
+                          String newSpecchar, 
+                          String newDbcase, 
                           RelationalSchema libraryforImport, 
                           Log logger, 
                           boolean changeAnalysis) throws MIRException, 
@@ -312,11 +312,11 @@ public class MIRRelationalImport {
 		}
 		mdTree = treeforImport;
 		engine = "BASE";
-		if (specchar1 != null) {
-			specchar = specchar1;
+		if (newSpecchar != null) {
+			specchar = newSpecchar;
 		}
-		if (dbcase1 != null) {
-			dbcase = dbcase1;
+		if (newDbcase != null) {
+			dbcase = newDbcase;
 		}
 		importType = "SAS";
 		mdExistingLib = libraryforImport;
@@ -423,8 +423,7 @@ public class MIRRelationalImport {
 			// The note name is taken whether or not sastype was accepted.
 			attrNode = element.getAttributes().getNamedItem("name");
 			if(attrNode != null){
-				String setting = attrNode.getNodeValue();
-				_descNoteName = setting;
+				_descNoteName = attrNode.getNodeValue();
 			}
 		}
 		nodeList = mapNode.getElementsByTagName("Comment");
@@ -439,8 +438,7 @@ public class MIRRelationalImport {
 			}
 			 attrNode = element.getAttributes().getNamedItem("name");
 				if(attrNode != null){
-					String setting = attrNode.getNodeValue();
-					_commentNoteName = setting;
+					_commentNoteName = attrNode.getNodeValue();
 				}
 		}
 		nodeList = mapNode.getElementsByTagName("Note");
@@ -643,7 +641,7 @@ public class MIRRelationalImport {
 			if(noteIter.hasNext()){
 				desc = ((MIRNote)noteIter.next()).getValue();
 				if(noteIter.hasNext()){
-					processNotes(noteIter, (Root) mdObj);
+					processNotes(noteIter, mdObj);
 				}
 			}
 		}
@@ -658,11 +656,11 @@ public class MIRRelationalImport {
 			mdObj.getNotes().add(mdNote);
 		}
 		if(_commentUsage.equalsIgnoreCase("Note")){
-			processComment( (Root) mdObj, mirObj);
+			processComment( mdObj, mirObj);
 		}
 		if(_noteUsage.equalsIgnoreCase("Note")){
 			Iterator noteIter = mirObj.getNoteIterator();
-			processNotes(noteIter, (Root) mdObj);
+			processNotes(noteIter, mdObj);
 		}
 		if(_descUsage.equalsIgnoreCase("Note")){
 			if(mirObj.getDescription().length() > 0){
@@ -1391,14 +1389,14 @@ private void processColumns(MIRClassifier classifier,
             OMRType omrtype = null;
             // Type of an attribute
             if (feature instanceof MIRAttribute) {
-                MIRType type = (MIRType)(feature.getType());
+                MIRType type = feature.getType();
                 if (type != null) {
                     omrtype = new OMRType(type);
                 }
             }
             // Type of a view attribute
             if (feature instanceof MIRSQLViewAttribute) {
-                MIRType type = (MIRType)(feature.getType());
+                MIRType type = feature.getType();
                 if (type == null) {
                     // No type of its own, take it from the source feature
                     MIRSQLViewAttribute viewAttr = (MIRSQLViewAttribute) feature;
@@ -1418,7 +1416,7 @@ private void processColumns(MIRClassifier classifier,
                 mdCol.setSASScale(omrtype.getSasScale());
                 // Column type 1111 with no SAS type mapped is logged as an unknown datatype, and
                 // the column is still created.
-                if (omrtype.getColumnType() == 1111 && omrtype.getSasColumnType().equals("")) {
+                if (omrtype.getColumnType() == java.sql.Types.OTHER && omrtype.getSasColumnType().equals("")) {
                     m_logger.warn(bundle.formatString("MIRRelationalImport.Warn.Datatype.unknown.fmt.txt",
                                                       mdCol.getSASColumnName(), mdTable.getName()));
                 }

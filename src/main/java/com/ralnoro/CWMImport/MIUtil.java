@@ -37,6 +37,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -132,8 +133,8 @@ public class MIUtil {
 		Element top = doc.createElement("GetBridgeListResponse");
 		doc.appendChild(top);
 		
-		String xslfile = "com/ralnoro/CWMImport/res/SAS_MIR2.xml";
-	    InputStream sasBridgeList = MIUtil.class.getClassLoader().getResourceAsStream(xslfile);
+		String sasBridgeListPath = "com/ralnoro/CWMImport/res/SAS_MIR2.xml";
+	    InputStream sasBridgeList = MIUtil.class.getClassLoader().getResourceAsStream(sasBridgeListPath);
 		Document sasBridgeDoc = builder.parse(sasBridgeList);
 		Element sasBridgeDocRoot = sasBridgeDoc.getDocumentElement();
 		// The direction string doubles as the element name in SAS_MIR2.xml. Only the first
@@ -143,10 +144,10 @@ public class MIUtil {
 	    
 	    
 	    String savedBridgeName = "";
-	    for (int bridgelib = 0; bridgelib < replyBridgeList.getBridge().length; bridgelib++) {
+	    for (int bridgeIndex = 0; bridgeIndex < replyBridgeList.getBridge().length; bridgeIndex++) {
 	    	NodeList thisSasBridgeNodeList = null;
 	    	Element bridgeInfo;
-	    	BridgeType bridge = replyBridgeList.getBridge()[bridgelib];
+	    	BridgeType bridge = replyBridgeList.getBridge()[bridgeIndex];
 		    String bridgeName = bridge.getBridgeIdentifier();
 		    // An identifier that begins with the last base identifier followed by "Import." or
 		    // "Export." is treated as a variant of that base. It reuses the base's SAS_MIR2.xml
@@ -406,7 +407,7 @@ public class MIUtil {
   		    NodeList values = node.getElementsByTagName("PossibleValue");
   		    //check to make sure there is nothing wrong with the value
   	      	 for (int r = 0; r < values.getLength() && !goodValue; r++){
-  	      		String nodeValueStr = new String("");
+  	      		String nodeValueStr = "";
   	      		Node nodeValue = values.item(r);
   	      		if(nodeValue != null) {
 	       	         nodeValue.normalize(); 
@@ -436,9 +437,9 @@ public class MIUtil {
 	 * @return defaultVal A defaultVal string object
 	 */
 	public static String getDefaultValue(Element node){
-	 	  String defaultVal = new String("");	    
+	 	  String defaultVal = "";	    
 	      NodeList historicalValues = node.getElementsByTagName("HistoricalValue");
-	      String savedValue = new String("");
+	      String savedValue = "";
 	      // Only the first SavedValue and DefaultValue elements are considered.
 	      // getElementsByTagName searches all descendants, not just direct children.
 	      Node nodeSavedValue = node.getElementsByTagName("SavedValue").item(0);
@@ -448,7 +449,7 @@ public class MIUtil {
 	    	  if (textSavedValue != null)
 	    		  savedValue = textSavedValue.getData();
 	      }
-	      String defaultValue = new String("");
+	      String defaultValue = "";
 	      Node nodeDefaultValue = node.getElementsByTagName("DefaultValue").item(0);
 	      if (nodeDefaultValue != null) {
 	    	  nodeDefaultValue.normalize();
@@ -464,7 +465,7 @@ public class MIUtil {
 	      if(savedValue != null && !savedValue.trim().equals(""))
 	    	  defaultVal = savedValue;
 	      for(int t = 0; t < historicalValues.getLength(); t++){
-	    	  String historicalValue = new String("");
+	    	  String historicalValue = "";
 	    	  Node nodeHistoricalValue = historicalValues.item(t);
 	    	  if(nodeHistoricalValue != null) {
 	    		  nodeHistoricalValue.normalize(); 
@@ -486,8 +487,8 @@ public class MIUtil {
   		if (node.getAttribute("type").equals("ENUMERATED")) {
   			NodeList values = node.getElementsByTagName("PossibleValue");
   			for (int q = 0; q < values.getLength(); q++) {
-  				String paramDisplay = new String("");
-  				String paramId = new String("");
+  				String paramDisplay = "";
+  				String paramId = "";
   				Element valuenode = (Element) values.item(q);
   				if (valuenode != null) {
   					valuenode.normalize();
@@ -515,7 +516,7 @@ public class MIUtil {
   			// identifier are the same string. Duplicates are kept.
   			NodeList historicalValues = node.getElementsByTagName("HistoricalValue");
   			for (int t = 0; t < historicalValues.getLength(); t++) {
-  				String historicalValue = new String("");
+  				String historicalValue = "";
   				Node nodeHistoricalValue = historicalValues.item(t);
   				if (nodeHistoricalValue != null) {
   					nodeHistoricalValue.normalize();
@@ -594,8 +595,8 @@ public class MIUtil {
 			    		return true;
 				    else if (minor == mitiVersionMinor)
 				    {
-					    int minor2 = Integer.parseInt(version[2].trim());
-					    if (minor2 >= mitiVersionPatch)
+					    int patch = Integer.parseInt(version[2].trim());
+					    if (patch >= mitiVersionPatch)
 				    		return true;
 				    	else
 				    		good = false;
@@ -611,7 +612,7 @@ public class MIUtil {
 	    }
 	    if (!good) {
 	    	String message = m_bundle.formatString("MIUtil.Version.Information.fmt.txt", minVersion, mimbVersion);
-	    	MessageUtil.displayMessage(message, 1);
+	    	MessageUtil.displayMessage(message, JOptionPane.INFORMATION_MESSAGE);
 	    	return false;
 	    }
 	    return true;
@@ -657,7 +658,7 @@ public class MIUtil {
 		} catch (IOException e) {
             String message = e.getMessage();
             if (message != null)
-              MessageUtil.displayMessage(message,  2);
+              MessageUtil.displayMessage(message,  JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 		
